@@ -50,6 +50,11 @@ public class FilmInfoActivity extends Activity {
     public static final int SUB_ACTIVITY_REQUEST_CODE = 1;
 
     /**
+     * The vendor's address; the system property filmoteka.vendor points it elsewhere.
+     */
+    private static final String VENDOR_ADDRESS = System.getProperty("filmoteka.vendor", "http://www.vendor.example");
+
+    /**
      * True when opened from the collection; then the current and database controllers are the
      * same.
      */
@@ -446,7 +451,7 @@ public class FilmInfoActivity extends Activity {
         if (filmCount == 20) {
             try {
                 mHttpClient = new DefaultHttpClient();
-                mHttpGet = new HttpGet("http://www.vendor.example/a/filmoteka/discount.php?p=Android&v=1.5&n=20");
+                mHttpGet = new HttpGet(VENDOR_ADDRESS + "/a/filmoteka/discount.php?p=Android&v=1.5&n=20");
                 HttpResponse response = mHttpClient.execute(mHttpGet);
                 InputStreamReader reader = new InputStreamReader(response.getEntity().getContent());
                 Scanner sc = new Scanner(reader);
@@ -463,7 +468,7 @@ public class FilmInfoActivity extends Activity {
         } else if (filmCount == 60) {
             try {
                 mHttpClient = new DefaultHttpClient();
-                mHttpGet = new HttpGet("http://www.vendor.example/a/filmoteka/discount.php?p=Android&v=1.5&n=60");
+                mHttpGet = new HttpGet(VENDOR_ADDRESS + "/a/filmoteka/discount.php?p=Android&v=1.5&n=60");
                 HttpResponse response = mHttpClient.execute(mHttpGet);
                 InputStreamReader reader = new InputStreamReader(response.getEntity().getContent());
                 Scanner sc = new Scanner(reader);

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zenronex.filmoteka.dao.IEntityRepository;
+import com.zenronex.filmoteka.dao.http.util.httpclient.HttpClient;
 import com.zenronex.filmoteka.dao.http.util.httpclient.HttpGetClient;
 import com.zenronex.filmoteka.dao.http.util.parser.HttpResponseParser;
 import com.zenronex.filmoteka.dao.http.util.parser.dom.ActorHttpResponseDomParser;
@@ -30,10 +31,10 @@ public class InternetEntityRepository implements IEntityRepository {
 
     private static final String TAG = InternetEntityRepository.class.getSimpleName();
 
-    private static final String FIND_FILMS_URI = "https://www.kinopoisk.ru/search/search.php?find=";
-    private static final String FIND_FILM_BY_ID_URI = "https://www.kinopoisk.ru/export_film_amm.php?film_id=";
-    private static final String FIND_ACTORS_URI = "https://www.kinopoisk.ru/search/search.php?what=actor&find=";
-    private static final String FIND_ACTOR_BY_ID_URI = "https://www.kinopoisk.ru/export_film_amm.php?actor_id=";
+    private static final String FIND_FILMS_URI = HttpClient.SITE_ADDRESS + "/search/search.php?find=";
+    private static final String FIND_FILM_BY_ID_URI = HttpClient.SITE_ADDRESS + "/export_film_amm.php?film_id=";
+    private static final String FIND_ACTORS_URI = HttpClient.SITE_ADDRESS + "/search/search.php?what=actor&find=";
+    private static final String FIND_ACTOR_BY_ID_URI = HttpClient.SITE_ADDRESS + "/export_film_amm.php?actor_id=";
 
     private Toast mOfflineToast;
     private HttpGetClient mHttpGetClient;

@@ -12,6 +12,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class HttpClient {
 
+	/**
+	 * The site's address; the system property filmoteka.site points it elsewhere.
+	 */
+	public static final String SITE_ADDRESS = System.getProperty("filmoteka.site", "https://www.kinopoisk.ru");
+
 	protected Context mApplicationContext;
 
 	protected DefaultHttpClient mHttpClient;

@@ -25,7 +25,7 @@ public class HttpPostClient extends HttpClient {
 
 	private static HttpPostClient sHttpPostClient;
 	
-	private static final String SERVER_ADDRESS = "https://www.kinopoisk.ru/handler_folder.php";
+	private static final String SERVER_ADDRESS = SITE_ADDRESS + "/handler_folder.php";
 	
 	private static final String LOGIN = "login";
 	private static final String PASSWORD = "password_md5";
