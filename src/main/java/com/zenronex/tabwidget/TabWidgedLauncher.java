@@ -27,7 +27,7 @@ public class TabWidgedLauncher extends Activity {
 
         TabHost tabHost = new CustomTabHostProvider(this).getTabHost("main");
         // The selection is set before render(), so the rendered view already reflects it.
-        tabHost.getTab("HOME").setSelected(true);
+        tabHost.getTab("Author").setSelected(true);
 
         setContentView(tabHost.render());
     }

@@ -16,6 +16,7 @@ import com.zenronex.filmoteka.activity.tab.AuthorActivity;
 import com.zenronex.filmoteka.activity.tab.CollectionActivity;
 import com.zenronex.filmoteka.activity.tab.FilmsActivity;
 import com.zenronex.filmoteka.activity.tab.SyncActivity;
+import com.zenronex.tabwidget.TabWidgedLauncher;
 
 import java.util.Arrays;
 
@@ -44,6 +45,16 @@ public class ScreensTest extends AppTestBase {
         assertEquals(R.drawable.author_icon, icon(tabBar, 0));
         assertEquals(R.drawable.collection_icon_inactive, icon(tabBar, 1));
         assertEquals(R.drawable.sync_icon_inactive, icon(tabBar, 4));
+        assertNotNull(launcher.findViewById(R.id.author_label_hippoapp));
+    }
+
+    @Test
+    public void tabWidgetLauncherShowsTheSameTabHost() {
+        Activity launcher = Robolectric.buildActivity(TabWidgedLauncher.class).setup().get();
+
+        ViewGroup tabBar = tabBar(launcher);
+        assertEquals(5, tabBar.getChildCount());
+        assertEquals(R.drawable.author_icon, icon(tabBar, 0));
         assertNotNull(launcher.findViewById(R.id.author_label_hippoapp));
     }
 

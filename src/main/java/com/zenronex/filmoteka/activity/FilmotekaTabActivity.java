@@ -172,7 +172,7 @@ public class FilmotekaTabActivity extends Activity {
         protected Void doInBackground(String... params) {
         	FavouriteFilmsDatabase db = new FavouriteFilmsDatabase(mContext); 
         	Cursor cursor = db.getDatabaseHelper().getReadableDatabase().query("fav_films", new 
-        			             String[] { "_id", "kinopoisk_id" }, null, null, null, null, null);
+        			             String[] { "rowid", "kinopoisk_id" }, null, null, null, null, null);
         	int kinopoiskIdColumnId = cursor.getColumnIndex("kinopoisk_id");
         	    	
         	// Integer share of 100 per legacy row. For example, 3 rows give 33 each, so the bar

@@ -91,7 +91,7 @@ public class AuthorActivity extends OrmLiteBaseActivity<FavouriteFilmsDatabaseHe
 	}
 
 	public void goToMarket(final View view) {
-		goToUrl("market://search?q=pub:ExamplePublisher)");
+		goToUrl("market://search?q=pub:ExamplePublisher");
 	}
 
 	public void goToKinopoisk(final View view) {

@@ -101,6 +101,10 @@ public class FavouriteFilmsDatabase {
         @Override
         public void onCreate(SQLiteDatabase db) {
             mDatabase = db;
+            mDatabase.execSQL("CREATE VIRTUAL TABLE " + FTS_FAV_FILMS_TABLE_NAME + " USING fts3 (kinopoisk_id, "
+                    + SearchManager.SUGGEST_COLUMN_TEXT_1 + ", " + SearchManager.SUGGEST_COLUMN_TEXT_2
+                    + ", rate, description, genres, actors, writers, directors, countries, modified)");
+            loadFilms();
         }
 
         private void loadFilms() {
