@@ -79,7 +79,8 @@ public class KinopoiskStandIn {
         server.createContext("/search/search.php", handler(this::search));
         server.createContext("/export_film_amm.php", handler(this::export));
         server.createContext("/handler_folder.php", handler(this::folders));
-        server.createContext("/a/filmoteka/discount.php", handler(this::discount));
+        server.createContext("/a/filmoteka/discount.php", exchange -> reply(exchange, "text/html; charset=utf-8",
+                discount(parameters(exchange)).getBytes(StandardCharsets.UTF_8)));
         server.createContext("/images/", exchange -> reply(exchange, "image/png", poster));
         server.start();
     }
@@ -98,21 +99,25 @@ public class KinopoiskStandIn {
 
     private HttpHandler handler(Page page) {
         return exchange -> {
-            Map<String, String> parameters = new HashMap<>();
-            String query = exchange.getRequestURI().getRawQuery();
-            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    parameters.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), CP1251));
-                }
-            }
             String text;
             synchronized (this) {
-                text = page.answer(parameters, "http://" + exchange.getRequestHeaders().getFirst("Host"));
+                text = page.answer(parameters(exchange), "http://" + exchange.getRequestHeaders().getFirst("Host"));
             }
             reply(exchange, "text/html; charset=windows-1251", encode(text));
         };
+    }
+
+    private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
+        Map<String, String> parameters = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                parameters.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), CP1251));
+            }
+        }
+        return parameters;
     }
 
     private static void reply(HttpExchange exchange, String type, byte[] body) throws IOException {
@@ -146,11 +151,11 @@ public class KinopoiskStandIn {
                     || entry.getAttribute("eng").toLowerCase(Locale.ROOT).contains(find)) {
                 page.append("<tr><td>").append(entry.getAttribute("id")).append("</td><td>")
                         .append(entry.getAttribute("eng")).append("</td><td>").append(entry.getAttribute("rus"))
-                        .append("</td>");
-                if (!people) {
-                    page.append("<td>").append(entry.getAttribute("year")).append("</td>");
-                }
-                page.append("</tr>\n");
+                        .append("</td><td>");
+                // A person's year is the year of birth; the site writes an unknown one as 0.
+                String birthday = entry.getAttribute("birthday");
+                page.append(people ? (birthday.isEmpty() ? "0" : birthday.substring(birthday.lastIndexOf(' ') + 1))
+                        : entry.getAttribute("year")).append("</td></tr>\n");
             }
         }
         return page.append("</table>").toString();
@@ -301,9 +306,10 @@ public class KinopoiskStandIn {
     }
 
     /**
-     * The vendor's discount service: its text starts with ten characters that the app cuts off.
+     * The vendor's discount service, in UTF-8: its text starts with ten characters that the app cuts
+     * off.
      */
-    private String discount(Map<String, String> parameters, String address) {
+    private static String discount(Map<String, String> parameters) {
         return "<discount>Купон на скидку 10% за " + parameters.get("n") + " фильмов в коллекции: FILMOTEKA"
                 + parameters.get("n") + "</discount>";
     }
