@@ -1,6 +1,7 @@
 package com.zenronex.filmoteka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.app.SearchManager;
@@ -59,6 +60,7 @@ public class LegacyFavouritesTest extends AppTestBase {
 
         Uri suggestions = Uri.parse("content://com.hippoapp.value.film/" + SearchManager.SUGGEST_URI_PATH_QUERY);
         assertEquals(List.of("Matrix"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "Mat"));
+        assertNull(resolver.query(suggestions, null, null, new String[]{"Solaris"}, null));
 
         assertEquals(1, resolver.delete(Uri.withAppendedPath(Film.CONTENT_URI, "301"), null, null));
         assertEquals(List.of("435"), column(Film.CONTENT_URI, "kinopoisk_id"));

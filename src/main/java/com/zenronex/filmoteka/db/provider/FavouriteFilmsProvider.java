@@ -242,7 +242,6 @@ public class FavouriteFilmsProvider extends ContentProvider {
         };
 
         Cursor cursor = mFavouriteFilmsDatabase.getFilmNameMatches(query, columns);
-        Log.i(TAG, "cursor: " + cursor.getCount());
         return cursor;
     }
 

@@ -125,6 +125,7 @@ public class ActorInfoExpandableListAdapter extends BaseExpandableListAdapter {
         String[] splitInfo = mChilds.get(groupPosition).get(childPosition).split("#");
         mainTextView.setText(splitInfo[0]);
         if (splitInfo.length > 1) {
+            otherTextView.setVisibility(View.VISIBLE);
             otherTextView.setText(splitInfo[1]);
         } else {
             otherTextView.setVisibility(View.GONE);

@@ -255,7 +255,7 @@ public class FilmInfoExpandableListAdapter extends BaseExpandableListAdapter {
             // Example: "Жанры" becomes "жанру". Countries use a different replacement letter.
             if (mGroups.get(groupPosition).equals(COUNTRIES)) {
                 filterInCollectionDialogItem = FILTER_IN_COLLECTION_DIALOG_ITEM +
-                        mGroups.get(groupPosition).replace("ы", "e").toLowerCase();
+                        mGroups.get(groupPosition).replace("ы", "е").toLowerCase();
             } else {
                 filterInCollectionDialogItem = FILTER_IN_COLLECTION_DIALOG_ITEM +
                         mGroups.get(groupPosition).replace("ы", "у").toLowerCase();
