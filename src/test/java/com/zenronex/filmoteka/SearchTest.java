@@ -2,6 +2,7 @@ package com.zenronex.filmoteka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,7 @@ public class SearchTest extends AppTestBase {
 
         assertFalse(nothingFoundShown());
         search(films, R.id.films_list_view, "Сталкер");
+        assertTrue(nothingFoundShown());
         assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
@@ -88,6 +90,7 @@ public class SearchTest extends AppTestBase {
 
         assertFalse(nothingFoundShown());
         search(actors, R.id.actors_list_view, "Тарковский");
+        assertTrue(nothingFoundShown());
         assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
