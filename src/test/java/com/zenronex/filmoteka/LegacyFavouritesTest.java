@@ -71,6 +71,18 @@ public class LegacyFavouritesTest extends AppTestBase {
     }
 
     @Test
+    public void suggestionsFindCyrillicTitlesWhateverTheirCase() {
+        insert(301, "Матрица");
+        insert(435, "Зелёная миля");
+        insert(342, "Pulp Fiction");
+
+        Uri suggestions = Uri.parse("content://com.hippoapp.value.film/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+        assertEquals(List.of("Матрица"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "Мат"));
+        assertEquals(List.of("Зелёная миля"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "зел"));
+        assertEquals(List.of("Pulp Fiction"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "pul"));
+    }
+
+    @Test
     public void launcherRestoresLegacyFavouritesIntoTheCollection() {
         insert(301, "Матрица");
         insert(435, "Зелёная миля");

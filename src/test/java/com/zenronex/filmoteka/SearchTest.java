@@ -81,6 +81,19 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void aFilmsScreenOpensTheFilmsItShowsAfterAnotherScreenSearched() {
+        ActivityController<FilmsActivity> first = Robolectric.buildActivity(FilmsActivity.class).setup();
+        ListView list = search(first, R.id.films_list_view, "the");
+        assertEquals(3, list.getAdapter().getCount());
+        search(Robolectric.buildActivity(FilmsActivity.class).setup(), R.id.films_list_view, "чтиво");
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(301, nextStarted(first.get()).getIntExtra(FilmInfoActivity.KINOPOISK_ID_EXTRA, 0));
+        list.performItemClick(null, 2, 2);
+        assertEquals(435, nextStarted(first.get()).getIntExtra(FilmInfoActivity.KINOPOISK_ID_EXTRA, 0));
+    }
+
+    @Test
     public void actorSearchListsMatchesSavesQueryAndOpensCard() {
         ActivityController<ActorsActivity> actors = Robolectric.buildActivity(ActorsActivity.class).setup();
 

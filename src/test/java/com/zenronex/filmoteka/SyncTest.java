@@ -55,6 +55,20 @@ public class SyncTest extends AppTestBase {
         return folders.findViewById(R.id.folder_list);
     }
 
+    private static SyncFolderActivity options(ListView folders, int position) {
+        folders.performItemClick(null, position, folders.getAdapter().getItemId(position));
+        return Robolectric.buildActivity(SyncFolderActivity.class, next((Activity) folders.getContext())).setup().get();
+    }
+
+    private static CheckBox box(Activity options, int optionId) {
+        return options.findViewById(optionId).findViewById(R.id.sync_check);
+    }
+
+    private static void synchronize(Activity options) {
+        withText(options.findViewById(R.id.sync_opt1).getRootView(), "Синхронизировать").performClick();
+        waitUntil(options::isFinishing);
+    }
+
     private static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -106,17 +120,14 @@ public class SyncTest extends AppTestBase {
     public void synchronizeMakesTheFolderAndTheCollectionAgree() {
         database().addFilm(film(301, "Матрица", "фантастика", "Киану Ривз"));
         database().addFilm(film(435, "Зелёная миля", "драма", "Том Хэнкс"));
-        ListView folders = folders();
-        folders.performItemClick(null, 0, folders.getAdapter().getItemId(0));
-        SyncFolderActivity options =
-                Robolectric.buildActivity(SyncFolderActivity.class, next((Activity) folders.getContext())).setup().get();
+        SyncFolderActivity options = options(folders(), 0);
 
         int[] optionIds = {R.id.sync_opt1, R.id.sync_opt2, R.id.sync_opt3, R.id.sync_opt4};
         List<String> labels = new ArrayList<String>();
         List<Boolean> checked = new ArrayList<Boolean>();
         for (int id : optionIds) {
             labels.add(((TextView) options.findViewById(id).findViewById(R.id.sync_option)).getText().toString());
-            checked.add(((CheckBox) options.findViewById(id).findViewById(R.id.sync_check)).isChecked());
+            checked.add(box(options, id).isChecked());
         }
         assertEquals(List.of("Добавить фильмы коллекции в папку (1)", "Удалить из папки фильмы, которых нет в коллекции (1)",
                 "Загрузить фильмы папки в коллекцию (1)", "Удалить из коллекции фильмы, которых нет в папке (1)"), labels);
@@ -127,14 +138,34 @@ public class SyncTest extends AppTestBase {
                 Robolectric.buildActivity(SyncFolderItemListActivity.class, nextStarted(options)).setup().get();
         assertEquals(List.of("Побег из Шоушенка (1994)"), texts(differing.findViewById(R.id.folder_list)));
 
-        withText(options.findViewById(R.id.sync_opt1).getRootView(), "Синхронизировать").performClick();
+        synchronize(options);
         waitForToast("Синхронизация завершена.");
-        assertTrue(options.isFinishing());
 
         assertEquals(List.of(301, 326, 435), ids(database().getCollectionSyncResponseList()));
         SyncController sync = SyncController.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(sync.initFolder(1));
         assertEquals(List.of(), ids(sync.getKinopoiskFolderExceptCollection()));
+        assertEquals(List.of(), ids(sync.getCollectionExceptKinopoiskFolder()));
+    }
+
+    @Test
+    public void onlyTheActionsCheckedForThisFolderRun() {
+        database().addFilm(film(301, "Матрица", "фантастика", "Киану Ривз"));
+        database().addFilm(film(435, "Зелёная миля", "драма", "Том Хэнкс"));
+        ListView folders = folders();
+        SyncFolderActivity favourites = options(folders, 0);
+        box(favourites, R.id.sync_opt4).performClick();
+        synchronize(favourites);
+        assertEquals(List.of(301, 326), ids(database().getCollectionSyncResponseList()));
+
+        SyncFolderActivity toWatch = options(folders, 1);
+        assertEquals(List.of(true, false, false, false), List.of(box(toWatch, R.id.sync_opt1).isChecked(),
+                box(toWatch, R.id.sync_opt2).isChecked(), box(toWatch, R.id.sync_opt3).isChecked(),
+                box(toWatch, R.id.sync_opt4).isChecked()));
+        synchronize(toWatch);
+        assertEquals(List.of(301, 326), ids(database().getCollectionSyncResponseList()));
+        SyncController sync = SyncController.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(sync.initFolder(2));
         assertEquals(List.of(), ids(sync.getCollectionExceptKinopoiskFolder()));
     }
 }

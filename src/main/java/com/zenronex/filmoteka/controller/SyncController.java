@@ -121,6 +121,11 @@ public class SyncController {
 
     public boolean initFolder(int folderId) {
         mIsStop = false;
+        for (SyncAction syncAction : mSyncActionList) {
+            if (syncAction.isRun()) {
+                syncAction.setRun(false);
+            }
+        }
         mAllItemsProgress = 0;
         boolean isInit = false;
         mKinopoiskFolderExceptCollection = mSyncRepository.initFolder(folderId);

@@ -36,10 +36,10 @@ public class FilmsActivity extends Activity {
 
     private ListView mFilmsListView;                     // ListView for search results.
     /**
-     * This field is static, so it outlives this activity instance. The click handler indexes it by
-     * row position. It is replaced only when a search returns a non-empty result.
+     * The click handler indexes it by row position. It is replaced only when a search returns a
+     * non-empty result.
      */
-    private static List<SearchResult> mSearchResultList;
+    private List<SearchResult> mSearchResultList;
     private SearchResultAdapter searchResultAdapter;
     private EntityController mEntityController;          // Controller for searching results.
     private AlertDialog alertDialog;

@@ -103,7 +103,7 @@ public class FavouriteFilmsDatabase {
             mDatabase = db;
             mDatabase.execSQL("CREATE VIRTUAL TABLE " + FTS_FAV_FILMS_TABLE_NAME + " USING fts3 (kinopoisk_id, "
                     + SearchManager.SUGGEST_COLUMN_TEXT_1 + ", " + SearchManager.SUGGEST_COLUMN_TEXT_2
-                    + ", rate, description, genres, actors, writers, directors, countries, modified)");
+                    + ", rate, description, genres, actors, writers, directors, countries, modified, tokenize=unicode61)");
             loadFilms();
         }
 
