@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LegacyFavouritesTest extends AppTestBase {
 
+    private static final Uri SUGGESTIONS =
+            Uri.parse("content://com.hippoapp.value.film/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private void insert(int kinopoiskId, String name) {
@@ -58,9 +61,8 @@ public class LegacyFavouritesTest extends AppTestBase {
         assertEquals(1, resolver.update(mile, rate, null, null));
         assertEquals(List.of("9.0"), column(mile, "rate"));
 
-        Uri suggestions = Uri.parse("content://com.hippoapp.value.film/" + SearchManager.SUGGEST_URI_PATH_QUERY);
-        assertEquals(List.of("Matrix"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "Mat"));
-        assertNull(resolver.query(suggestions, null, null, new String[]{"Solaris"}, null));
+        assertEquals(List.of("Matrix"), column(SUGGESTIONS, SearchManager.SUGGEST_COLUMN_TEXT_1, "Mat"));
+        assertNull(resolver.query(SUGGESTIONS, null, null, new String[]{"Solaris"}, null));
 
         assertEquals(1, resolver.delete(Uri.withAppendedPath(Film.CONTENT_URI, "301"), null, null));
         assertEquals(List.of("435"), column(Film.CONTENT_URI, "kinopoisk_id"));
@@ -76,10 +78,9 @@ public class LegacyFavouritesTest extends AppTestBase {
         insert(435, "Зелёная миля");
         insert(342, "Pulp Fiction");
 
-        Uri suggestions = Uri.parse("content://com.hippoapp.value.film/" + SearchManager.SUGGEST_URI_PATH_QUERY);
-        assertEquals(List.of("Матрица"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "Мат"));
-        assertEquals(List.of("Зелёная миля"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "зел"));
-        assertEquals(List.of("Pulp Fiction"), column(suggestions, SearchManager.SUGGEST_COLUMN_TEXT_1, "pul"));
+        assertEquals(List.of("Матрица"), column(SUGGESTIONS, SearchManager.SUGGEST_COLUMN_TEXT_1, "Мат"));
+        assertEquals(List.of("Зелёная миля"), column(SUGGESTIONS, SearchManager.SUGGEST_COLUMN_TEXT_1, "зел"));
+        assertEquals(List.of("Pulp Fiction"), column(SUGGESTIONS, SearchManager.SUGGEST_COLUMN_TEXT_1, "pul"));
     }
 
     @Test

@@ -60,8 +60,18 @@ public class SyncTest extends AppTestBase {
         return Robolectric.buildActivity(SyncFolderActivity.class, next((Activity) folders.getContext())).setup().get();
     }
 
+    private static final int[] OPTION_IDS = {R.id.sync_opt1, R.id.sync_opt2, R.id.sync_opt3, R.id.sync_opt4};
+
     private static CheckBox box(Activity options, int optionId) {
         return options.findViewById(optionId).findViewById(R.id.sync_check);
+    }
+
+    private static List<Boolean> checked(Activity options) {
+        List<Boolean> checked = new ArrayList<Boolean>();
+        for (int id : OPTION_IDS) {
+            checked.add(box(options, id).isChecked());
+        }
+        return checked;
     }
 
     private static void synchronize(Activity options) {
@@ -122,16 +132,13 @@ public class SyncTest extends AppTestBase {
         database().addFilm(film(435, "Зелёная миля", "драма", "Том Хэнкс"));
         SyncFolderActivity options = options(folders(), 0);
 
-        int[] optionIds = {R.id.sync_opt1, R.id.sync_opt2, R.id.sync_opt3, R.id.sync_opt4};
         List<String> labels = new ArrayList<String>();
-        List<Boolean> checked = new ArrayList<Boolean>();
-        for (int id : optionIds) {
+        for (int id : OPTION_IDS) {
             labels.add(((TextView) options.findViewById(id).findViewById(R.id.sync_option)).getText().toString());
-            checked.add(box(options, id).isChecked());
         }
         assertEquals(List.of("Добавить фильмы коллекции в папку (1)", "Удалить из папки фильмы, которых нет в коллекции (1)",
                 "Загрузить фильмы папки в коллекцию (1)", "Удалить из коллекции фильмы, которых нет в папке (1)"), labels);
-        assertEquals(List.of(true, false, true, false), checked);
+        assertEquals(List.of(true, false, true, false), checked(options));
 
         options.findViewById(R.id.sync_opt3).findViewById(R.id.sync_option).performClick();
         SyncFolderItemListActivity differing =
@@ -159,9 +166,7 @@ public class SyncTest extends AppTestBase {
         assertEquals(List.of(301, 326), ids(database().getCollectionSyncResponseList()));
 
         SyncFolderActivity toWatch = options(folders, 1);
-        assertEquals(List.of(true, false, false, false), List.of(box(toWatch, R.id.sync_opt1).isChecked(),
-                box(toWatch, R.id.sync_opt2).isChecked(), box(toWatch, R.id.sync_opt3).isChecked(),
-                box(toWatch, R.id.sync_opt4).isChecked()));
+        assertEquals(List.of(true, false, false, false), checked(toWatch));
         synchronize(toWatch);
         assertEquals(List.of(301, 326), ids(database().getCollectionSyncResponseList()));
         SyncController sync = SyncController.getInstance(RuntimeEnvironment.getApplication());
