@@ -47,6 +47,14 @@ public class LegacyFavouritesTest extends AppTestBase {
         return values;
     }
 
+    private static List<String> collection() {
+        List<String> collection = new ArrayList<String>();
+        for (SearchResult film : database().getFilmList(null)) {
+            collection.add(film.russianName);
+        }
+        return collection;
+    }
+
     @Test
     public void providerInsertsQueriesUpdatesSuggestsAndDeletes() {
         insert(435, "Green Mile");
@@ -91,11 +99,24 @@ public class LegacyFavouritesTest extends AppTestBase {
         Robolectric.buildActivity(FilmotekaTabActivity.class).setup();
         waitUntil(() -> "Операция прошла успешно.".equals(ShadowToast.getTextOfLatestToast()));
 
-        List<String> collection = new ArrayList<String>();
-        for (SearchResult film : database().getFilmList(null)) {
-            collection.add(film.russianName);
-        }
-        assertEquals(List.of("Зелёная миля", "Матрица"), collection);
+        assertEquals(List.of("Зелёная миля", "Матрица"), collection());
         assertEquals(List.of(), column(Film.CONTENT_URI, "kinopoisk_id"));
+    }
+
+    @Test
+    public void withNoNetworkTheLegacyRowsWaitForTheNextStart() throws Exception {
+        insert(301, "Матрица");
+        insert(326, "Побег из Шоушенка");
+        network(false);
+        Robolectric.buildActivity(FilmotekaTabActivity.class).setup();
+        waitUntil(() -> "Операция прошла успешно.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), collection());
+        assertEquals(List.of("301", "326"), column(Film.CONTENT_URI, "kinopoisk_id"));
+
+        network(true);
+        newProcess();
+        Robolectric.buildActivity(FilmotekaTabActivity.class).setup();
+        waitUntil(() -> column(Film.CONTENT_URI, "kinopoisk_id").isEmpty());
+        assertEquals(List.of("Матрица", "Побег из Шоушенка"), collection());
     }
 }

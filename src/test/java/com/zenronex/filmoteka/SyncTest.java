@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SyncTest extends AppTestBase {
@@ -106,6 +107,15 @@ public class SyncTest extends AppTestBase {
         newProcess();
         SyncActivity nextStart = Robolectric.buildActivity(SyncActivity.class).setup().get();
         assertEquals(SyncFolderListActivity.class.getName(), startedClass(next(nextStart)));
+    }
+
+    @Test
+    public void withNoNetworkLoginShowsTheOfflineToast() {
+        network(false);
+        SyncActivity sync = login("filmoteka", "kino2012");
+        waitUntil(() -> ShadowToast.showedToast("Хост временно недоступен. Повторите попытку позже."));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(sync).peekNextStartedActivity());
     }
 
     @Test

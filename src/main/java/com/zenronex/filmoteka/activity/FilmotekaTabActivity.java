@@ -194,13 +194,17 @@ public class FilmotekaTabActivity extends Activity {
         		// repository and stored. Only these fetches advance the progress bar.
         		if ( EntityController.getInstance(databaseRepositoryId).getFilmById(kinopoiskId) == null ) {
         			Film film = EntityController.getInstance(internetRepositoryId).getFilmById(kinopoiskId);
+        			// A film that could not be fetched is not added, and its row stays.
+        			if (film == null) {
+        				continue;
+        			}
         	    	
         			EntityController.getInstance(databaseRepositoryId).addFilm(film);
         	    	
         			mProgressDialog.incrementProgressBy(incValue);
         		}
-        		// Each legacy row is deleted right after it is handled, whether or not a fetch was
-        		// needed. A later run then sees only the rows that were not yet processed.
+        		// Each legacy row is deleted once its film is in the collection, whether or not a
+        		// fetch was needed. A later run then sees only the rows that were not yet restored.
         		db.getDatabaseHelper().getWritableDatabase().execSQL("delete from fav_films where kinopoisk_id like " + kinopoiskId);
         	}
         	// Closes the legacy helper after the loop, once all rows are handled.

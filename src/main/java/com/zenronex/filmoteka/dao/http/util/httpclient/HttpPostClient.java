@@ -49,8 +49,8 @@ public class HttpPostClient extends HttpClient {
 	}
 	
 	/**
-	 * Posts whatever the shared field list holds at call time. Returns null when there is no
-	 * connection.
+	 * Posts whatever the shared field list holds at call time. Throws an IOException when there is
+	 * no connection.
 	 */
 	public InputStreamReader getInputStreamReader() 
 			throws ClientProtocolException, IOException, URISyntaxException {
@@ -61,6 +61,8 @@ public class HttpPostClient extends HttpClient {
 			httpPost.setEntity(entity);
 		    HttpResponse httpResponse = mHttpClient.execute(httpPost);
 		    inputStreamReader = new InputStreamReader(httpResponse.getEntity().getContent(), "Cp1251");
+		} else {
+			throw new IOException("No connection");
 		}
 		return inputStreamReader;
 	}
