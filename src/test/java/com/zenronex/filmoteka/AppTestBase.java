@@ -77,6 +77,7 @@ public abstract class AppTestBase {
     public void newProcess() throws Exception {
         setStatic(EntityController.class, "sEntityController", null);
         ((Map<?, ?>) getStatic(EntityController.class, "sRepositoryMap")).clear();
+        ((Map<?, ?>) getStatic(EntityController.class, "sControllerMap")).clear();
         setStatic(DatabaseEntityRepository.class, "sDatabaseEntityRepository", null);
         setStatic(InternetEntityRepository.class, "sInternetEntityRepository", null);
         setStatic(SyncController.class, "sSyncController", null);

@@ -40,7 +40,7 @@ public class ControllersTest extends AppTestBase {
     }
 
     @Test
-    public void oneIdPerRepositoryUnknownIdRefusedAndDefaultTagsForAFilmNotStored() {
+    public void oneIdPerRepositoryEachControllerKeepsItsRepositoryUnknownIdRefusedAndDefaultTagsForAFilmNotStored() {
         int databaseId = EntityController.newInstance(application, database());
         int internetId = EntityController.newInstance(application, InternetEntityRepository.getInstance(application));
 
@@ -48,7 +48,9 @@ public class ControllersTest extends AppTestBase {
         assertNotEquals(databaseId, internetId);
         assertThrows(NullPointerException.class, () -> EntityController.getInstance(internetId + 1));
 
-        List<TagFilmEntity> tags = EntityController.getInstance(databaseId).getAllTags(301);
+        EntityController collection = EntityController.getInstance(databaseId);
+        EntityController.getInstance(internetId);
+        List<TagFilmEntity> tags = collection.getAllTags(301);
         assertEquals(2, tags.size());
         assertEquals("Хочу посмотреть", tags.get(0).getTagName());
         assertEquals("Хочу купить", tags.get(1).getTagName());

@@ -11,6 +11,7 @@ import com.zenronex.filmoteka.dao.db.helper.FavouriteFilmsDatabaseHelper;
 import com.zenronex.filmoteka.value.Film;
 import com.zenronex.filmoteka.value.TagFilmEntity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,9 +56,14 @@ public class DatabaseEntityRepositoryTest extends AppTestBase {
     }
 
     @Test
-    public void storedFilmComesBackWithItsListsAndPosterAndDeleteRemovesThemAll() throws Exception {
+    public void storedFilmComesBackWithItsListsAndPosterClosesThePosterFileAndDeleteRemovesThemAll() throws Exception {
         database().addFilm(film(10, "Асса", "драма", "Сергей Бугаев"));
 
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            database().getFilmById(10);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
         Film stored = database().getFilmById(10);
         assertEquals("Асса", stored.getName());
         assertEquals("7.0", stored.getRate());

@@ -30,11 +30,11 @@ public class LegacyFavouritesTest extends AppTestBase {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private void insert(int kinopoiskId, String name) {
+    private Uri insert(int kinopoiskId, String name) {
         ContentValues values = new ContentValues();
         values.put("kinopoisk_id", Integer.toString(kinopoiskId));
         values.put(SearchManager.SUGGEST_COLUMN_TEXT_1, name);
-        resolver.insert(Film.CONTENT_URI, values);
+        return resolver.insert(Film.CONTENT_URI, values);
     }
 
     private List<String> column(Uri uri, String column, String... selectionArgs) {
@@ -56,10 +56,9 @@ public class LegacyFavouritesTest extends AppTestBase {
     }
 
     @Test
-    public void providerInsertsQueriesUpdatesSuggestsAndDeletes() {
-        insert(435, "Green Mile");
+    public void providerInsertsQueriesByTheReturnedUriUpdatesSuggestsAndDeletes() {
         insert(301, "Matrix");
-        Uri mile = Uri.withAppendedPath(Film.CONTENT_URI, "435");
+        Uri mile = insert(435, "Green Mile");
 
         assertEquals(List.of("Green Mile", "Matrix"), column(Film.CONTENT_URI, SearchManager.SUGGEST_COLUMN_TEXT_1));
         assertEquals(List.of("Green Mile"), column(mile, SearchManager.SUGGEST_COLUMN_TEXT_1));
@@ -81,7 +80,7 @@ public class LegacyFavouritesTest extends AppTestBase {
     }
 
     @Test
-    public void suggestionsFindCyrillicTitlesWhateverTheirCase() {
+    public void suggestionsFindCyrillicTitlesWhateverTheirCaseAndWithTheTextInThePath() {
         insert(301, "Матрица");
         insert(435, "Зелёная миля");
         insert(342, "Pulp Fiction");
@@ -89,6 +88,8 @@ public class LegacyFavouritesTest extends AppTestBase {
         assertEquals(List.of("Матрица"), column(SUGGESTIONS, SearchManager.SUGGEST_COLUMN_TEXT_1, "Мат"));
         assertEquals(List.of("Зелёная миля"), column(SUGGESTIONS, SearchManager.SUGGEST_COLUMN_TEXT_1, "зел"));
         assertEquals(List.of("Pulp Fiction"), column(SUGGESTIONS, SearchManager.SUGGEST_COLUMN_TEXT_1, "pul"));
+        assertEquals(List.of("Матрица"),
+                column(Uri.withAppendedPath(SUGGESTIONS, "Мат"), SearchManager.SUGGEST_COLUMN_TEXT_1, (String[]) null));
     }
 
     @Test

@@ -76,12 +76,12 @@ public class ParsersTest {
     }
 
     @Test
-    public void personUnknownBirthdayTriviaItemsAndSpousesWithAndWithoutChildren() throws Exception {
+    public void personUnknownBirthdayTriviaItemsClosedOrNotAndSpousesWithAndWithoutChildren() throws Exception {
         Actor actor = new ActorHttpResponseDomParser().parseFilmDetailInfo(reader("<amm_export><actor>"
                 + "<kinopoisk_id>12</kinopoisk_id><rus>Том Хэнкс</rus><name>Tom Hanks</name>"
                 + "<birthday>0  0</birthday><birthcountry>США</birthcountry>"
                 + "<filmography><film><rus></rus><name>Big</name><year>1988</year></film></filmography>"
-                + "<additional><trivia><![CDATA[<p>x</p><li class='trivia'>Один</li><li class='trivia'>Два</li>]]>"
+                + "<additional><trivia><![CDATA[<p>x</p><li class='trivia'>Один</li><li class='trivia'>Два</li><li class='trivia'>Три]]>"
                 + "</trivia><spouses><spouse><name>Samantha Lewes</name><children>сын, дочь</children></spouse>"
                 + "<spouse><name>Rita Wilson</name></spouse></spouses></additional></actor></amm_export>"));
 
@@ -89,7 +89,7 @@ public class ParsersTest {
         assertEquals("", actor.getBirthday());
         assertEquals("США ", actor.getBirthplace());
         assertEquals(List.of("Big#1988"), actor.getFilms());
-        assertEquals("Один Два ", actor.getAdditionalInfo());
+        assertEquals("Один Два Три ", actor.getAdditionalInfo());
         assertEquals(List.of("Samantha Lewes#дети: сын, дочь", "Rita Wilson#"), actor.getSpouses());
     }
 }

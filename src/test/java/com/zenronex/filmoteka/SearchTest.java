@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestBase {
 
@@ -110,5 +113,15 @@ public class SearchTest extends AppTestBase {
         Intent card = nextStarted(actors.get());
         assertEquals(ActorInfoActivity.class.getName(), startedClass(card));
         assertEquals(10, card.getIntExtra(ActorInfoActivity.ACTOR_KINOPOISK_ID_EXTRA, 0));
+    }
+
+    @Test
+    public void withWifiOffOnADeviceWithoutMobileRadioTheSearchShowsTheOfflineToast() {
+        network(false);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        search(Robolectric.buildActivity(FilmsActivity.class).setup(), R.id.films_list_view, "миля");
+        assertTrue(nothingFoundShown());
+        assertTrue(ShadowToast.showedToast("Хост временно недоступен. Повторите попытку позже."));
     }
 }

@@ -21,6 +21,7 @@ public class EntityController {
     private static final String TAG = EntityController.class.getSimpleName();
     private IEntityRepository mEntityRepository;
     private static Map<Integer, IEntityRepository> sRepositoryMap = new HashMap<Integer, IEntityRepository>();
+    private static Map<Integer, EntityController> sControllerMap = new HashMap<Integer, EntityController>();
     private Context mApplicationContext;
     private Toast successfulFilmDeletingToast;
     private Toast errorFilmDeletingToast;
@@ -57,18 +58,18 @@ public class EntityController {
             return id;
         }
         /*
-         * Make only one instance of the EntityController class
+         * Make one instance of the EntityController class for each repository
          */
-        if (sEntityController == null) {
-            sEntityController = new EntityController(applicationContext);
-        }
+        sEntityController = new EntityController(applicationContext);
+        sEntityController.setRepository(entityRepository);
         sRepositoryMap.put(++id, entityRepository);
+        sControllerMap.put(id, sEntityController);
         return id;
     }
 
     /**
-     * Returns an instance of the EntityController class and associates
-     * concrete repository object with it.
+     * Returns the instance of the EntityController class that is associated
+     * with the concrete repository object of that id.
      *
      * @param id int id value
      * @return EntityController object
@@ -82,8 +83,7 @@ public class EntityController {
         if (sEntityController == null) {
             throw new NullPointerException("Run newInstance first");
         }
-        sEntityController.setRepository(r);
-        return sEntityController;
+        return sControllerMap.get(id);
     }
 
     private void setRepository(IEntityRepository entityRepository) {

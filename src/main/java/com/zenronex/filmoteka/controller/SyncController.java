@@ -40,7 +40,7 @@ public class SyncController {
     private SyncAction mLoadFromKinopoiskFolderToCollection = new LoadFromKinopoiskFolderToCollection();
     private SyncAction mDeleteFromKinopoiskFolderAccordingCollection = new DeleteFromKinopoiskFolderAccordingCollection();
     private SyncAction mDeleteFromCollectionAccordingKinopoiskFolder = new DeleteFromCollectionAccordingKinopoiskFolder();
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
     private SyncTask mSyncTask;
     public ProgressDialog mProgressDialog;
     private int mAllItemsProgress = 0;
@@ -239,6 +239,9 @@ public class SyncController {
             Toast.makeText(mApplicationContext,
                     mApplicationContext.getResources().getString(R.string.sync_complete), Toast.LENGTH_LONG).show();
             mActivity.finish();
+            // The finished screen and its dialog are not kept by this lasting controller.
+            mActivity = null;
+            mProgressDialog = null;
 
         }
 

@@ -172,7 +172,8 @@ public class DatabaseEntityRepository implements IEntityRepository {
                     // without a poster.
                     InputStream posterFileInputStream = mContext.openFileInput(Integer.toString(id));
                     film.setPoster(BitmapFactory.decodeStream(posterFileInputStream));
-                } catch (FileNotFoundException e) {
+                    posterFileInputStream.close();
+                } catch (IOException e) {
                     Log.e(TAG, "OOPS!!!", e);
                 }
             }

@@ -120,6 +120,7 @@ public class InternetEntityRepository implements IEntityRepository {
                 while (scanner.hasNextLine()) {
                     builder.append(scanner.nextLine());
                 }
+                scanner.close();
                 searchResultList = HttpResponseParser.parse(builder.toString());
             }
         } catch (ClientProtocolException e) {

@@ -91,6 +91,7 @@ public class SyncRepository {
             while (scanner.hasNextLine()) {
                 Log.i(TAG, "loadFromCollectionToKinopoiskFolder: " + scanner.nextLine());
             }
+            scanner.close();
             return true;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -118,6 +119,7 @@ public class SyncRepository {
             while (scanner.hasNextLine()) {
                 Log.i(TAG, "deleteFromKinopoiskFolderAccordingCollection" + scanner.nextLine());
             }
+            scanner.close();
             return true;
         } catch (ClientProtocolException e) {
             e.printStackTrace();

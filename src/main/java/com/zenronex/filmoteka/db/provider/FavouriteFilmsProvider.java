@@ -2,7 +2,6 @@ package com.zenronex.filmoteka.db.provider;
 
 import android.app.SearchManager;
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.content.res.Resources;
@@ -178,9 +177,9 @@ public class FavouriteFilmsProvider extends ContentProvider {
         long rowId = db.insert("fav_films", SearchManager.SUGGEST_COLUMN_TEXT_1, values);
         // insert returns -1 on failure, and SQLite rowids start at 1.
         if (rowId > 0) {
-            // The appended number is the rowid. FAV_FILMS_ID routes read their last segment as
-            // kinopoisk_id.
-            Uri noteUri = ContentUris.withAppendedId(Film.CONTENT_URI, rowId);
+            // The appended number is the kinopoisk_id, as FAV_FILMS_ID routes read their last
+            // segment.
+            Uri noteUri = Uri.withAppendedPath(Film.CONTENT_URI, values.getAsString("kinopoisk_id"));
             getContext().getContentResolver().notifyChange(noteUri, null);
             return noteUri;
         }
@@ -204,7 +203,10 @@ public class FavouriteFilmsProvider extends ContentProvider {
                 qb.appendWhere("kinopoisk_id" + "=" + "'" + uri.getPathSegments().get(1) + "'");
                 break;
             case SEARCH_SUGGEST:
-                // Only the first selection argument is used, as the search text.
+                // Only the first selection argument is used, as the search text. Without one, the
+                // text appended to the path is used.
+                if (selectionArgs == null && uri.getPathSegments().size() > 1)
+                    selectionArgs = new String[] {uri.getLastPathSegment()};
                 if (selectionArgs == null)
                     throw new IllegalArgumentException(
                             "selectionArgs must be provided for the Uri: " + uri);

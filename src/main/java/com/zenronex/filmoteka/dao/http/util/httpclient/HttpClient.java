@@ -30,15 +30,17 @@ public class HttpClient {
 
 	/**
 	 * Returns true when Wi-Fi is connected. Otherwise it returns whatever the mobile network
-	 * reports, and the mobile lookup runs only when Wi-Fi is down.
+	 * reports, and the mobile lookup runs only when Wi-Fi is down. A device without one of the
+	 * two radios has no info for it, which counts as not connected.
 	 */
 	protected boolean checkConnection() {
 		NetworkInfo inetConnectionInfo = ((ConnectivityManager)mApplicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (inetConnectionInfo.isConnected()) {
+		if (inetConnectionInfo != null && inetConnectionInfo.isConnected()) {
 			return true;
 		}
 		else {
-			return ((ConnectivityManager)mApplicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+			inetConnectionInfo = ((ConnectivityManager)mApplicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			return inetConnectionInfo != null && inetConnectionInfo.isConnected();
 		}
 	}
 

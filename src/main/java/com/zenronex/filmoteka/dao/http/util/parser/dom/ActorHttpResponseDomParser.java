@@ -8,6 +8,7 @@ import com.zenronex.filmoteka.value.Actor;
 import com.zenronex.filmoteka.value.TwoLanguageEntity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -94,7 +95,9 @@ public class ActorHttpResponseDomParser extends AbstractHttpResponseDomParser {
             		try {
             			// The image is fetched on the calling thread. Read failures are logged and
             			// the actor is kept without a poster.
-            			Bitmap poster = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+            			InputStream posterInputStream = new URL(imageUrl).openStream();
+            			Bitmap poster = BitmapFactory.decodeStream(posterInputStream);
+            			posterInputStream.close();
                     	actor.setPoster(poster);
             		} 
             		catch (IOException e) {
@@ -154,6 +157,10 @@ public class ActorHttpResponseDomParser extends AbstractHttpResponseDomParser {
 	            		int liOpenIdx = info.indexOf(LI_OPEN_TAG);
 	            		while (liOpenIdx != -1) {
 	            			int liCloseIdx = info.indexOf(LI_CLOSE_TAG, liOpenIdx);
+	            			// An item left open runs to the end of the text.
+	            			if (liCloseIdx == -1) {
+	            				liCloseIdx = info.length();
+	            			}
 	            			additionalInfoStringBuilder.append(info.substring(liOpenIdx + LI_OPEN_TAG.length(), 
 	            					liCloseIdx) + " ");
 	            			liOpenIdx = info.indexOf(LI_OPEN_TAG, liCloseIdx);

@@ -13,6 +13,7 @@ import com.zenronex.filmoteka.value.TwoLanguageEntity;
 import com.zenronex.filmoteka.value.WriterEntity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -112,7 +113,9 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
                         // decodeStream yields null for undecodable bytes, so the poster may be
                         // null. A bad or unreachable URL is only logged, and the film is still
                         // returned.
-                        Bitmap poster = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                        InputStream posterInputStream = new URL(imageUrl).openStream();
+                        Bitmap poster = BitmapFactory.decodeStream(posterInputStream);
+                        posterInputStream.close();
                         film.setPoster(poster);
                     } catch (IOException e) {
                         Log.e(TAG, "OOOPS!!", e);
