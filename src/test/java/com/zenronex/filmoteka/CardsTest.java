@@ -1,13 +1,19 @@
 package com.zenronex.filmoteka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class CardsTest extends AppTestBase {
 
@@ -100,7 +109,7 @@ public class CardsTest extends AppTestBase {
     }
 
     @Test
-    public void tagOfAFilmNotStoredStoresItAndClearingTheLastRemovesIt() {
+    public void tagOfAFilmNotStoredStoresItAndClearingTheLastRemovesItButNotAFilmAddedByHand() {
         FilmInfoActivity card = filmCard("миля");
         Button tag = card.findViewById(R.id.tag_row1).findViewById(R.id.tag);
         assertEquals("Хочу посмотреть", tag.getText().toString());
@@ -115,16 +124,27 @@ public class CardsTest extends AppTestBase {
         assertNull(database().getFilmById(435));
         assertEquals(R.drawable.tag_button_unselect, background(tag));
         assertEquals(View.VISIBLE, card.findViewById(R.id.add_to_collection).getVisibility());
+
+        card.findViewById(R.id.add_to_collection).performClick();
+        tag.performClick();
+        tag.performClick();
+        assertNotNull(database().getFilmById(435));
     }
 
     @Test
-    public void addingTheTwentiethFilmShowsTheVendorCoupon() {
+    public void addingTheTwentiethFilmShowsTheVendorCouponFetchedOffTheUiThread() {
         for (int i = 1; i < 20; i++) {
             database().addFilm(film(1000 + i, "Фильм " + i, "драма", "Актёр"));
         }
         FilmInfoActivity card = filmCard("шоушенк");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
 
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         card.findViewById(R.id.add_to_collection).performClick();
+        assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Купон на скидку 10% за 20 фильмов в коллекции: FILMOTEKA20",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -148,5 +168,21 @@ public class CardsTest extends AppTestBase {
         Intent site = nextStarted(card);
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("http://m.kinopoisk.ru/person/10/", site.getDataString());
+    }
+
+    @Test
+    public void aPersonScreenRebuiltWhileItLoadsClosesItsDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ActivityController<ActorsActivity> actors = Robolectric.buildActivity(ActorsActivity.class).setup();
+        actors.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "фриман"));
+        Dialog searching = ShadowDialog.getLatestDialog();
+        actors.recreate();
+        assertFalse(searching.isShowing());
+
+        ActivityController<ActorInfoActivity> card = Robolectric.buildActivity(ActorInfoActivity.class,
+                new Intent().putExtra(ActorInfoActivity.ACTOR_KINOPOISK_ID_EXTRA, 10)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        card.recreate();
+        assertFalse(loading.isShowing());
     }
 }

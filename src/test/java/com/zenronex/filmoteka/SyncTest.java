@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,5 +183,23 @@ public class SyncTest extends AppTestBase {
         SyncController sync = SyncController.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(sync.initFolder(2));
         assertEquals(List.of(), ids(sync.getCollectionExceptKinopoiskFolder()));
+    }
+
+    @Test
+    public void aRebuiltOptionsScreenShowsTheActionsThatWillRun() {
+        database().addFilm(film(301, "Матрица", "фантастика", "Киану Ривз"));
+        database().addFilm(film(435, "Зелёная миля", "драма", "Том Хэнкс"));
+        ListView folders = folders();
+        folders.performItemClick(null, 0, folders.getAdapter().getItemId(0));
+        ActivityController<SyncFolderActivity> options =
+                Robolectric.buildActivity(SyncFolderActivity.class, next((Activity) folders.getContext())).setup();
+        box(options.get(), R.id.sync_opt4).performClick();
+        options.recreate();
+        assertEquals(List.of(true, false, true, true), checked(options.get()));
+        List<Boolean> running = new ArrayList<Boolean>();
+        for (SyncController.SyncAction action : SyncController.getInstance(RuntimeEnvironment.getApplication()).getSyncActionList()) {
+            running.add(action.isRun());
+        }
+        assertEquals(List.of(true, false, true, true), running);
     }
 }

@@ -26,7 +26,8 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,8 +180,9 @@ public class CollectionPosterActivity extends OrmLiteBaseActivity<FavouriteFilms
 
 
     private class PosterAdapter extends BaseAdapter {
-        private ArrayList<Bitmap> posterBitmapList;
-        private ArrayList<Integer> posterIdList;
+        // Empty until the film query fills them, so a failed query shows an empty grid.
+        private ArrayList<Bitmap> posterBitmapList = new ArrayList<Bitmap>();
+        private ArrayList<Integer> posterIdList = new ArrayList<Integer>();
 
         /**
          * Poster files are named by kinopoisk id. Films come in name order, and a film gets a slot
@@ -206,8 +208,10 @@ public class CollectionPosterActivity extends OrmLiteBaseActivity<FavouriteFilms
 	            		posterIdList.add(new Integer(filmResults.get(i)[0]));
 	                    
 		        		try {
-	                        posterBitmapList.add(BitmapFactory.decodeStream(context.openFileInput(filmResults.get(i)[0])));   
-		        		} catch (FileNotFoundException e) {
+	                        InputStream posterFileInputStream = context.openFileInput(filmResults.get(i)[0]);
+	                        posterBitmapList.add(BitmapFactory.decodeStream(posterFileInputStream));
+	                        posterFileInputStream.close();
+		        		} catch (IOException e) {
 							e.printStackTrace();
 						}
 	            	}

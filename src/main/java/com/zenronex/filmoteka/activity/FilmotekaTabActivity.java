@@ -38,6 +38,7 @@ public class FilmotekaTabActivity extends Activity {
 	private int databaseRepositoryId;
 	private int internetRepositoryId;
 	private FavouriteFilmsDatabaseHelper ormLiteSqliteOpenHelper;
+	private LoadFilm mLoadFilm;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,12 +75,24 @@ public class FilmotekaTabActivity extends Activity {
 					internetRepositoryId = EntityController.newInstance(getApplicationContext(),
 				    		InternetEntityRepository.getInstance(getApplicationContext()));
 			
-				    new LoadFilm(this).execute("");
+				    mLoadFilm = new LoadFilm(this);
+				    mLoadFilm.execute("");
 				}
 			}
 			catch(Exception e) {
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The restore goes on, but its dialog belongs to this screen only: it is closed while its
+		// window is still there, and the task no longer reports to this screen.
+		if (mLoadFilm != null) {
+			mLoadFilm.cancel(false);
+			mLoadFilm.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	  public void onCreateContextMenu(ContextMenu menu, View v, 
@@ -207,7 +220,8 @@ public class FilmotekaTabActivity extends Activity {
         		// fetch was needed. A later run then sees only the rows that were not yet restored.
         		db.getDatabaseHelper().getWritableDatabase().execSQL("delete from fav_films where kinopoisk_id like " + kinopoiskId);
         	}
-        	// Closes the legacy helper after the loop, once all rows are handled.
+        	// Closes the cursor and the legacy helper after the loop, once all rows are handled.
+        	cursor.close();
         	db.getDatabaseHelper().close();
 
         	return null;

@@ -55,6 +55,8 @@ public class ActorInfoActivity extends Activity {
 	private View headerView;
 	private View mFilmInfoBottomView;
 
+	private LoadActor mLoadActor;
+
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +75,17 @@ public class ActorInfoActivity extends Activity {
 		// Defaults to 0 when the extra is missing. Loading still runs with that id.
 		mKinopoiskId = getIntent().getIntExtra(ACTOR_KINOPOISK_ID_EXTRA, 0);
 
-		(new LoadActor(this)).execute();
+		mLoadActor = new LoadActor(this);
+		mLoadActor.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running belongs to this screen only, so it is cancelled, and its dialog is
+		// closed while its window is still there.
+		mLoadActor.cancel(false);
+		mLoadActor.mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	private void createGui() {

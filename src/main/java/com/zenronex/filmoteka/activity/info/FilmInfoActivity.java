@@ -64,6 +64,10 @@ public class FilmInfoActivity extends Activity {
      * true only while the film is stored.
      */
     private boolean mIsInDatabase;
+    /**
+     * Whether this screen stored the film only because a tag was set on it.
+     */
+    private boolean mIsStoredByTag;
 
     private int currentControllerId;
     private int databaseControllerId;
@@ -86,6 +90,9 @@ public class FilmInfoActivity extends Activity {
 
     private DefaultHttpClient mHttpClient;
     private HttpGet mHttpGet;
+
+    private LoadFilm mLoadFilm;
+    private AsyncTask<Void, Void, String> mLoadCoupon;
 
     private View.OnClickListener tagButtonOnClickListener;
     private View.OnClickListener tagFilterButtonOnClickListener;
@@ -114,7 +121,20 @@ public class FilmInfoActivity extends Activity {
             databaseControllerId = currentControllerId;
         }
         mKinopoiskId = getIntent().getIntExtra(KINOPOISK_ID_EXTRA, 0);
-        new LoadFilm(this).execute();
+        mLoadFilm = new LoadFilm(this);
+        mLoadFilm.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Loads still running belong to this screen only, so they are cancelled, and the loading
+        // dialog is closed while its window is still there.
+        mLoadFilm.cancel(false);
+        mLoadFilm.mProgressDialog.dismiss();
+        if (mLoadCoupon != null) {
+            mLoadCoupon.cancel(false);
+        }
+        super.onDestroy();
     }
 
     private void createGui() {
@@ -152,6 +172,7 @@ public class FilmInfoActivity extends Activity {
                 // tagFilm has a stored film to attach to.
                 if (!checkAllTagsInFilm() && !mIsCollection && !mIsInDatabase) {
                     addToCollection(null);
+                    mIsStoredByTag = true;
                 }
                 TagFilmEntity tag = EntityController.getInstance(databaseControllerId).tagFilm(
                         mFilm.getKinopoiskId(), ((TextView) v).getText());
@@ -168,9 +189,10 @@ public class FilmInfoActivity extends Activity {
 
                 // The last tag was cleared on a film that was only stored because of tags, so it
                 // is removed again.
-                if (!checkAllTagsInFilm() && !mIsCollection && mIsInDatabase) {
+                if (!checkAllTagsInFilm() && !mIsCollection && mIsStoredByTag) {
                     EntityController.getInstance(databaseControllerId).deleteFilmById(mKinopoiskId);
                     mIsInDatabase = false;
+                    mIsStoredByTag = false;
                 }
 
                 refreshManageButton();
@@ -445,64 +467,76 @@ public class FilmInfoActivity extends Activity {
         EntityController.getInstance(databaseControllerId).addFilm(mFilm);//добавлен фильм
 
         // Counts the whole collection after the add. A request is made only when the count is
-        // exactly 20 or 60.
-        int filmCount = EntityController.getInstance(databaseControllerId).getFilmList(null).size();
-        String coupon = "";
-        if (filmCount == 20) {
-            try {
-                mHttpClient = new DefaultHttpClient();
-                mHttpGet = new HttpGet(VENDOR_ADDRESS + "/a/filmoteka/discount.php?p=Android&v=1.5&n=20");
-                HttpResponse response = mHttpClient.execute(mHttpGet);
-                InputStreamReader reader = new InputStreamReader(response.getEntity().getContent());
-                Scanner sc = new Scanner(reader);
-                while (sc.hasNextLine()) {
-                    // Lines are joined without separators.
-                    coupon += sc.nextLine();
-                }
-
-            } catch (ClientProtocolException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } else if (filmCount == 60) {
-            try {
-                mHttpClient = new DefaultHttpClient();
-                mHttpGet = new HttpGet(VENDOR_ADDRESS + "/a/filmoteka/discount.php?p=Android&v=1.5&n=60");
-                HttpResponse response = mHttpClient.execute(mHttpGet);
-                InputStreamReader reader = new InputStreamReader(response.getEntity().getContent());
-                Scanner sc = new Scanner(reader);
-                while (sc.hasNextLine()) {
-                    coupon += sc.nextLine();
-                }
-
-            } catch (ClientProtocolException e) {
-                Log.e(TAG, "OOPS!", e);
-            } catch (IOException e) {
-                Log.e(TAG, "OOPS!", e);
-            }
-        }
-
-        // Any network error leaves coupon empty, so no dialog is shown.
-        if (!coupon.equals("") && coupon.length() > 11) {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-
-            // The message is the text from index 10 up to the first "</". For example,
-            // "0123456789ABC</p>" shows "ABC".
-            alertDialogBuilder.setMessage(coupon.substring(10, coupon.indexOf("</"))).setNeutralButton("Ok",
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            // Only confirming the coupon dialog closes the activity. Without a
-                            // coupon it stays open.
-                            setResult(RESULT_OK);
-                            finish();
+        // exactly 20 or 60, off the UI thread, and the coupon dialog shows when it returns.
+        final int filmCount = EntityController.getInstance(databaseControllerId).getFilmList(null).size();
+        mLoadCoupon = new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                String coupon = "";
+                if (filmCount == 20) {
+                    try {
+                        mHttpClient = new DefaultHttpClient();
+                        mHttpGet = new HttpGet(VENDOR_ADDRESS + "/a/filmoteka/discount.php?p=Android&v=1.5&n=20");
+                        HttpResponse response = mHttpClient.execute(mHttpGet);
+                        InputStreamReader reader = new InputStreamReader(response.getEntity().getContent());
+                        Scanner sc = new Scanner(reader);
+                        while (sc.hasNextLine()) {
+                            // Lines are joined without separators.
+                            coupon += sc.nextLine();
                         }
-                    });
+                        sc.close();
 
-            AlertDialog alertDialog = alertDialogBuilder.create();
-            alertDialog.show();
-        }
+                    } catch (ClientProtocolException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (filmCount == 60) {
+                    try {
+                        mHttpClient = new DefaultHttpClient();
+                        mHttpGet = new HttpGet(VENDOR_ADDRESS + "/a/filmoteka/discount.php?p=Android&v=1.5&n=60");
+                        HttpResponse response = mHttpClient.execute(mHttpGet);
+                        InputStreamReader reader = new InputStreamReader(response.getEntity().getContent());
+                        Scanner sc = new Scanner(reader);
+                        while (sc.hasNextLine()) {
+                            coupon += sc.nextLine();
+                        }
+                        sc.close();
+
+                    } catch (ClientProtocolException e) {
+                        Log.e(TAG, "OOPS!", e);
+                    } catch (IOException e) {
+                        Log.e(TAG, "OOPS!", e);
+                    }
+                }
+                return coupon;
+            }
+
+            @Override
+            protected void onPostExecute(String coupon) {
+                // Any network error leaves coupon empty, so no dialog is shown.
+                if (!coupon.equals("") && coupon.length() > 11) {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FilmInfoActivity.this);
+
+                    // The message is the text from index 10 up to the first "</". For example,
+                    // "0123456789ABC</p>" shows "ABC".
+                    alertDialogBuilder.setMessage(coupon.substring(10, coupon.indexOf("</"))).setNeutralButton("Ok",
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Only confirming the coupon dialog closes the activity. Without a
+                                    // coupon it stays open.
+                                    setResult(RESULT_OK);
+                                    finish();
+                                }
+                            });
+
+                    AlertDialog alertDialog = alertDialogBuilder.create();
+                    alertDialog.show();
+                }
+            }
+        };
+        mLoadCoupon.execute();
         // Set after the add in every case, including when no coupon was fetched.
         mIsInDatabase = true;
         refreshManageButton();

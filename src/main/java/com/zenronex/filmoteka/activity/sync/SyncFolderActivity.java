@@ -54,6 +54,16 @@ public class SyncFolderActivity extends Activity {
 		initGui();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A sync still running goes on, but its dialog was shown on this screen, so it is closed
+		// while its window is still there.
+		if (mSyncController.mProgressDialog != null) {
+			mSyncController.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void createGui() {
 		setContentView(R.layout.sync_folder);
 		setTitle(getResources().getString(R.string.folder_layout_title));
@@ -103,11 +113,11 @@ public class SyncFolderActivity extends Activity {
 	}
 
 	private void initGui() {
-		// Indices from the controller must lie in 0 to 3. On the first resume the boxes are
-		// checked before any listener is attached, so restoring state does not call
-		// initSyncAction.
-		for (Integer idx : mSyncController.getActiveSyncActionList()) {
-			syncCheckBoxes[idx].setChecked(true);
+		// Each box shows whether the controller runs its action. The listener is detached
+		// first, so showing that state does not call initSyncAction.
+		for (int i = 0; i < syncCheckBoxes.length; i++) {
+			syncCheckBoxes[i].setOnCheckedChangeListener(null);
+			syncCheckBoxes[i].setChecked(mSyncController.getSyncActionList().get(i).isRun());
 		}
 
 		for (int i = 0; i < syncCheckBoxes.length; i++) {

@@ -43,6 +43,17 @@ public class SyncFolderListActivity extends SyncBaseListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A folder comparison still running belongs to this screen only, so it is cancelled, and
+		// its dialog is closed while its window is still there.
+		if (mInitFolderTask != null) {
+			mInitFolderTask.cancel(true);
+			mInitFolderTask.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void createGui() {
 		super.createGui();
 		setTitle(getResources().getString(R.string.folder_list_layout_title));

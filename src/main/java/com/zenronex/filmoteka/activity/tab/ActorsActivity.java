@@ -47,6 +47,8 @@ public class ActorsActivity extends Activity {
 	// Dialogs
 	private AlertDialog alertDialog;
 
+	private LoadActors mLoadActors;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,6 +63,17 @@ public class ActorsActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mEntityController = EntityController.getInstance(mEntityControllerId);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A search still running belongs to this screen only, so it is cancelled, and its dialog
+		// is closed while its window is still there.
+		if (mLoadActors != null) {
+			mLoadActors.cancel(false);
+			mLoadActors.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void createGui() {
@@ -133,7 +146,8 @@ public class ActorsActivity extends Activity {
 	private void handleIntent(final Intent intent) {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			String query = intent.getStringExtra(SearchManager.QUERY);
-			new LoadActors(this).execute(query);
+			mLoadActors = new LoadActors(this);
+			mLoadActors.execute(query);
 		} else {
 			// Any intent other than a search reopens the search box.
 			onSearchRequested();

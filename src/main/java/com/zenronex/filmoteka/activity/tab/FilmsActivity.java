@@ -43,6 +43,7 @@ public class FilmsActivity extends Activity {
     private SearchResultAdapter searchResultAdapter;
     private EntityController mEntityController;          // Controller for searching results.
     private AlertDialog alertDialog;
+    private LoadFilms mLoadFilms;
 
     private int mEntityControllerId;
     /*
@@ -71,6 +72,17 @@ public class FilmsActivity extends Activity {
         super.onResume();
 
         mEntityController = EntityController.getInstance(mEntityControllerId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A search still running belongs to this screen only, so it is cancelled, and its dialog
+        // is closed while its window is still there.
+        if (mLoadFilms != null) {
+            mLoadFilms.cancel(false);
+            mLoadFilms.mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void createGui() {
@@ -183,7 +195,8 @@ public class FilmsActivity extends Activity {
     private void handleIntent(Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            new LoadFilms(this).execute(query);
+            mLoadFilms = new LoadFilms(this);
+            mLoadFilms.execute(query);
         } else {
             // Any intent that is not a search just reopens the search dialog.
             onSearchRequested();

@@ -67,6 +67,15 @@ public class SyncActivity extends Activity {
 		mPasswordEditText.setText("");
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A login still running belongs to this screen only, so it is cancelled, and its dialog is
+		// closed while its window is still there.
+		mAuthTask.cancel(true);
+		mAuthTask.mProgressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void createGui(){
 		CustomTabHostProvider tabHostProvider = new CustomTabHostProvider(this);
 		TabHost tabHost  = tabHostProvider.getTabHost(null);
