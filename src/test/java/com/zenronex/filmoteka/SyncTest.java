@@ -57,9 +57,9 @@ public class SyncTest extends AppTestBase {
         return folders.findViewById(R.id.folder_list);
     }
 
-    private static SyncFolderActivity options(ListView folders, int position) {
+    private static ActivityController<SyncFolderActivity> options(ListView folders, int position) {
         folders.performItemClick(null, position, folders.getAdapter().getItemId(position));
-        return Robolectric.buildActivity(SyncFolderActivity.class, next((Activity) folders.getContext())).setup().get();
+        return Robolectric.buildActivity(SyncFolderActivity.class, next((Activity) folders.getContext())).setup();
     }
 
     private static final int[] OPTION_IDS = {R.id.sync_opt1, R.id.sync_opt2, R.id.sync_opt3, R.id.sync_opt4};
@@ -141,7 +141,7 @@ public class SyncTest extends AppTestBase {
     public void synchronizeMakesTheFolderAndTheCollectionAgree() {
         database().addFilm(film(301, "Матрица", "фантастика", "Киану Ривз"));
         database().addFilm(film(435, "Зелёная миля", "драма", "Том Хэнкс"));
-        SyncFolderActivity options = options(folders(), 0);
+        SyncFolderActivity options = options(folders(), 0).get();
 
         List<String> labels = new ArrayList<String>();
         for (int id : OPTION_IDS) {
@@ -171,12 +171,12 @@ public class SyncTest extends AppTestBase {
         database().addFilm(film(301, "Матрица", "фантастика", "Киану Ривз"));
         database().addFilm(film(435, "Зелёная миля", "драма", "Том Хэнкс"));
         ListView folders = folders();
-        SyncFolderActivity favourites = options(folders, 0);
+        SyncFolderActivity favourites = options(folders, 0).get();
         box(favourites, R.id.sync_opt4).performClick();
         synchronize(favourites);
         assertEquals(List.of(301, 326), ids(database().getCollectionSyncResponseList()));
 
-        SyncFolderActivity toWatch = options(folders, 1);
+        SyncFolderActivity toWatch = options(folders, 1).get();
         assertEquals(List.of(true, false, false, false), checked(toWatch));
         synchronize(toWatch);
         assertEquals(List.of(301, 326), ids(database().getCollectionSyncResponseList()));
@@ -189,10 +189,7 @@ public class SyncTest extends AppTestBase {
     public void aRebuiltOptionsScreenShowsTheActionsThatWillRun() {
         database().addFilm(film(301, "Матрица", "фантастика", "Киану Ривз"));
         database().addFilm(film(435, "Зелёная миля", "драма", "Том Хэнкс"));
-        ListView folders = folders();
-        folders.performItemClick(null, 0, folders.getAdapter().getItemId(0));
-        ActivityController<SyncFolderActivity> options =
-                Robolectric.buildActivity(SyncFolderActivity.class, next((Activity) folders.getContext())).setup();
+        ActivityController<SyncFolderActivity> options = options(folders(), 0);
         box(options.get(), R.id.sync_opt4).performClick();
         options.recreate();
         assertEquals(List.of(true, false, true, true), checked(options.get()));
