@@ -136,10 +136,10 @@ public class CollectionPosterActivity extends OrmLiteBaseActivity<FavouriteFilms
 	private void openFilmInfo(int kinopoiskId) {
 
 		Intent filmInfoIntent = new Intent(CollectionPosterActivity.this, FilmInfoActivity.class);
-		filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.KINOPOISK_ID_EXTRA", kinopoiskId);
-		filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.CONTROLLER_ID_EXTRA", mControllerId);
-		filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.WHERE_FROM_EXTRA", true);
-	    startActivityForResult(filmInfoIntent, 1);
+		filmInfoIntent.putExtra(FilmInfoActivity.KINOPOISK_ID_EXTRA, kinopoiskId);
+		filmInfoIntent.putExtra(FilmInfoActivity.CONTROLLER_ID_EXTRA, mControllerId);
+		filmInfoIntent.putExtra(FilmInfoActivity.WHERE_FROM_EXTRA, true);
+	    startActivityForResult(filmInfoIntent, FilmInfoActivity.SUB_ACTIVITY_REQUEST_CODE);
 	}
 	
 	/**

@@ -165,13 +165,11 @@ public class FilterActivity extends OrmLiteBaseActivity<FavouriteFilmsDatabaseHe
     private void openFilmInfo(int kinopoiskId) {
         Intent filmInfoIntent = new Intent(this, FilmInfoActivity.class);
 
-        // These extra keys are literal strings and must stay the same as the keys FilmInfoActivity
-        // reads.
-        filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.KINOPOISK_ID_EXTRA",
+        filmInfoIntent.putExtra(FilmInfoActivity.KINOPOISK_ID_EXTRA,
                 kinopoiskId);
-        filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.CONTROLLER_ID_EXTRA",
+        filmInfoIntent.putExtra(FilmInfoActivity.CONTROLLER_ID_EXTRA,
                 mControllerId);
-        filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.WHERE_FROM_EXTRA", true);
-        startActivityForResult(filmInfoIntent, 1);
+        filmInfoIntent.putExtra(FilmInfoActivity.WHERE_FROM_EXTRA, true);
+        startActivityForResult(filmInfoIntent, FilmInfoActivity.SUB_ACTIVITY_REQUEST_CODE);
     }
 }

@@ -206,8 +206,8 @@ public class FilmInfoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FilmInfoActivity.this, FilterActivity.class);
-                intent.putExtra("com.zenronex.filmoteka.activity.FilterActivity.GROUP_NAME", "byTag");
-                intent.putExtra("com.zenronex.filmoteka.activity.FilterActivity.SEARCH_STRING",
+                intent.putExtra(FilterActivity.GROUP_NAME, "byTag");
+                intent.putExtra(FilterActivity.SEARCH_STRING,
                         ((TextView)v).getTag().toString());
                 startActivity(intent);
             }
@@ -250,9 +250,9 @@ public class FilmInfoActivity extends Activity {
                             if (item == 0) {
                                 Intent intent = new Intent(FilmInfoActivity.this,
                                         FilterActivity.class);
-                                intent.putExtra("com.zenronex.filmoteka.activity.FilterActivity.GROUP_NAME",
+                                intent.putExtra(FilterActivity.GROUP_NAME,
                                         groupName);
-                                intent.putExtra("com.zenronex.filmoteka.activity.FilterActivity.SEARCH_STRING",
+                                intent.putExtra(FilterActivity.SEARCH_STRING,
                                         searchString);
                                 startActivity(intent);
                             } else if (item == 1) {
@@ -447,9 +447,9 @@ public class FilmInfoActivity extends Activity {
 
     private void goToKinopoiskByPersonId(int personId) {
         Intent actorInfoIntent = new Intent(this, ActorInfoActivity.class);
-        actorInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.ActorInfoActivity.ACTOR_KINOPOISK_ID_EXTRA",
+        actorInfoIntent.putExtra(ActorInfoActivity.ACTOR_KINOPOISK_ID_EXTRA,
                 personId);
-        startActivityForResult(actorInfoIntent, 2);
+        startActivityForResult(actorInfoIntent, ActorInfoActivity.SUB_ACTIVITY_REQUEST_CODE);
     }
 
     /**

@@ -93,10 +93,10 @@ public class SyncFolderActivity extends Activity {
 				// reused, so this click's extra replaces the previous one.
 				if (v.getTag().toString().equals(COLLECTION)) {
 					mSyncFolderItemListActivityIntent.putExtra(
-							"com.zenronex.filmoteka.activity.SyncFolderItemListActivity.IS_KINOPOISK", false);
+							SyncFolderItemListActivity.IS_KINOPOISK, false);
 				} else if (v.getTag().toString().equals(KINOPOISK)) {
 					mSyncFolderItemListActivityIntent.putExtra(
-							"com.zenronex.filmoteka.activity.SyncFolderItemListActivity.IS_KINOPOISK", true);
+							SyncFolderItemListActivity.IS_KINOPOISK, true);
 				}
 				startActivity(mSyncFolderItemListActivityIntent);
 			}

@@ -7,7 +7,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SearchRecentSuggestionsProvider;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
@@ -20,6 +19,7 @@ import com.zenronex.filmoteka.R;
 import com.zenronex.filmoteka.activity.info.ActorInfoActivity;
 import com.zenronex.filmoteka.controller.EntityController;
 import com.zenronex.filmoteka.dao.http.InternetEntityRepository;
+import com.zenronex.filmoteka.db.provider.ActorsSuggestionProvider;
 import com.zenronex.filmoteka.value.SearchResult;
 import com.zenronex.filmoteka.view.adapter.SearchResultAdapter;
 import com.zenronex.tabwidget.CustomTabHostProvider;
@@ -137,8 +137,8 @@ public class ActorsActivity extends Activity {
 				Intent actorInfoIntent = new Intent(ActorsActivity.this, ActorInfoActivity.class);
 				// The position indexes mSearchResultList, so adapter rows must keep the order of
 				// the last loaded list.
-				actorInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.ActorInfoActivity.ACTOR_KINOPOISK_ID_EXTRA", mSearchResultList.get(position).kinopoiskId);
-				startActivityForResult(actorInfoIntent, 2);
+				actorInfoIntent.putExtra(ActorInfoActivity.ACTOR_KINOPOISK_ID_EXTRA, mSearchResultList.get(position).kinopoiskId);
+				startActivityForResult(actorInfoIntent, ActorInfoActivity.SUB_ACTIVITY_REQUEST_CODE);
 			}
 		});
 	}
@@ -156,7 +156,7 @@ public class ActorsActivity extends Activity {
 
 	private void saveSuggestion(final String query) {
 		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-				"com.hippoapp.filmoteka.provider.actorssuggestionprovider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+				ActorsSuggestionProvider.AUTHORITY, ActorsSuggestionProvider.MODE);
 		suggestions.saveRecentQuery(query, null);
 	}
 

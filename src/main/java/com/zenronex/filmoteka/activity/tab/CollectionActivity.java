@@ -177,10 +177,10 @@ public class CollectionActivity extends Activity {
 
 	private void openFilmInfo(int kinopoiskId) {
 		Intent filmInfoIntent = new Intent(this, FilmInfoActivity.class);
-		filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.KINOPOISK_ID_EXTRA", kinopoiskId);
-		filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.CONTROLLER_ID_EXTRA", mControllerId);
-		filmInfoIntent.putExtra("com.zenronex.filmoteka.activity.info.FilmInfoActivity.WHERE_FROM_EXTRA", true);
-		startActivityForResult(filmInfoIntent, 1);
+		filmInfoIntent.putExtra(FilmInfoActivity.KINOPOISK_ID_EXTRA, kinopoiskId);
+		filmInfoIntent.putExtra(FilmInfoActivity.CONTROLLER_ID_EXTRA, mControllerId);
+		filmInfoIntent.putExtra(FilmInfoActivity.WHERE_FROM_EXTRA, true);
+		startActivityForResult(filmInfoIntent, FilmInfoActivity.SUB_ACTIVITY_REQUEST_CODE);
 	}
 
 	private void deleteFilm(int id){
@@ -194,7 +194,7 @@ public class CollectionActivity extends Activity {
 	 */
 	public void goToPosterview(View view) {
 		Intent posterActivityIntent = new Intent(this, CollectionPosterActivity.class);
-		startActivityForResult(posterActivityIntent, 0);
+		startActivityForResult(posterActivityIntent, CollectionPosterActivity.SUB_ACTIVITY_REQUEST_CODE);
 	}
 
 	/**

@@ -19,6 +19,7 @@ import com.zenronex.filmoteka.R;
 import com.zenronex.filmoteka.activity.info.FilmInfoActivity;
 import com.zenronex.filmoteka.controller.EntityController;
 import com.zenronex.filmoteka.dao.http.InternetEntityRepository;
+import com.zenronex.filmoteka.db.provider.FilmsSuggestionProvider;
 import com.zenronex.filmoteka.value.SearchResult;
 import com.zenronex.filmoteka.view.adapter.SearchResultAdapter;
 import com.zenronex.tabwidget.CustomTabHostProvider;
@@ -118,17 +119,17 @@ public class FilmsActivity extends Activity {
                                 FilmInfoActivity.class);
                         filmInfoIntent
                                 .putExtra(
-                                        "com.zenronex.filmoteka.activity.info.FilmInfoActivity.KINOPOISK_ID_EXTRA",
+                                        FilmInfoActivity.KINOPOISK_ID_EXTRA,
                                         mSearchResultList.get(position)
                                                 .kinopoiskId);
                         filmInfoIntent
                                 .putExtra(
-                                        "com.zenronex.filmoteka.activity.info.FilmInfoActivity.CONTROLLER_ID_EXTRA",
+                                        FilmInfoActivity.CONTROLLER_ID_EXTRA,
                                         mEntityControllerId);
                         // false here, while CollectionActivity passes true. The film info is also
                         // opened with startActivity, so no result comes back to this activity.
                         filmInfoIntent.putExtra(
-                                "com.zenronex.filmoteka.activity.info.FilmInfoActivity.WHERE_FROM_EXTRA", false);
+                                FilmInfoActivity.WHERE_FROM_EXTRA, false);
                         filmInfoIntent.putExtra("activityName", FilmsActivity.class.getName());
                         startActivity(filmInfoIntent);
                     }
@@ -205,8 +206,7 @@ public class FilmsActivity extends Activity {
 
     private void saveSuggestion(String query) {
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
-                this, "com.hippoapp.filmoteka.provider.filmssuggestionprovider",
-                1);
+                this, FilmsSuggestionProvider.AUTHORITY, FilmsSuggestionProvider.MODE);
         suggestions.saveRecentQuery(query, null);
     }
 
