@@ -14,6 +14,7 @@ import com.zenronex.filmoteka.controller.EntityController;
 import com.zenronex.filmoteka.dao.db.DatabaseEntityRepository;
 import com.zenronex.filmoteka.dao.db.helper.FavouriteFilmsDatabaseHelper;
 import com.zenronex.filmoteka.value.Film;
+import com.zenronex.filmoteka.view.adapter.FilmInfoExpandableListAdapter;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -65,13 +66,13 @@ public class FilterActivity extends OrmLiteBaseActivity<FavouriteFilmsDatabaseHe
 
         list = new ArrayList<HashMap<String, String>>();
 
-        // Keys must match the GROUP_NAME extra. Each mapped table must have the film_id, rusName
-        // and engName columns the query uses.
-        tableNameByGroupName.put("Актёры", "actorentity");
-        tableNameByGroupName.put("Сценаристы", "writerentity");
-        tableNameByGroupName.put("Режиссёры", "directorentity");
-        tableNameByGroupName.put("Жанры", "genreentity");
-        tableNameByGroupName.put("Страны", "countryentity");
+        // Keys are the group names the film card sends as GROUP_NAME. Each mapped table must have
+        // the film_id, rusName and engName columns the query uses.
+        tableNameByGroupName.put(FilmInfoExpandableListAdapter.ACTORS, "actorentity");
+        tableNameByGroupName.put(FilmInfoExpandableListAdapter.WRITERS, "writerentity");
+        tableNameByGroupName.put(FilmInfoExpandableListAdapter.DIRECTORS, "directorentity");
+        tableNameByGroupName.put(FilmInfoExpandableListAdapter.GENRES, "genreentity");
+        tableNameByGroupName.put(FilmInfoExpandableListAdapter.COUNTRIES, "countryentity");
     }
 
 

@@ -134,16 +134,15 @@ public class ActorInfoActivity extends Activity {
 		informationList.add(new StringBuilder(actor.getBirthday()).append("#")
 			.append(actor.getBirthplace()).toString());
 
-		// Groups: 0 - info, 1 - additional, 2 - spouses, 3 - roles
-		actorInfoExpandableListAdapter.addInfo(0, informationList);
+		actorInfoExpandableListAdapter.addInfo(actorInfoExpandableListAdapter.INFORMATION_ID, informationList);
 
-		actorInfoExpandableListAdapter.addInfo(1,
+		actorInfoExpandableListAdapter.addInfo(actorInfoExpandableListAdapter.ADDITIONAL_ID,
 		    actor.getAdditionalInfo());
 
-		actorInfoExpandableListAdapter.addInfo(2,
+		actorInfoExpandableListAdapter.addInfo(actorInfoExpandableListAdapter.SPOUSES_ID,
 		    actor.getSpouses());
 
-		actorInfoExpandableListAdapter.addInfo(3,
+		actorInfoExpandableListAdapter.addInfo(actorInfoExpandableListAdapter.FILMS_ID,
 		    actor.getFilms());
 
 		expandableListView.invalidateViews();

@@ -318,13 +318,12 @@ public class FilmInfoActivity extends Activity {
 
         // Группы: описание, жанры, актёры, режиссёры, сценаристы, страны
         FilmInfoExpandableListAdapter adapter = mFilmInfoExpandableListAdapter;
-        // The indexes must match the adapter's group order.
-        adapter.addInfo(0, film.getDescription());
-        adapter.addInfo(1, film.getGenreEntityList());
-        adapter.addInfo(2, film.getActorEntityList());
-        adapter.addInfo(3, film.getDirectorEntityList());
-        adapter.addInfo(4, film.getWriterEntityList());
-        adapter.addInfo(5, film.getCountryEntityList());
+        adapter.addInfo(adapter.DESCRIPTION_ID, film.getDescription());
+        adapter.addInfo(adapter.GENRES_ID, film.getGenreEntityList());
+        adapter.addInfo(adapter.ACTORS_ID, film.getActorEntityList());
+        adapter.addInfo(adapter.DIRECTORS_ID, film.getDirectorEntityList());
+        adapter.addInfo(adapter.WRITERS_ID, film.getWriterEntityList());
+        adapter.addInfo(adapter.COUNTRIES_ID, film.getCountryEntityList());
 
         // All groups start expanded.
         for (int i = 0; i < mFilmInfoExpandableListAdapter.getGroupCount(); i++) {
@@ -414,22 +413,21 @@ public class FilmInfoActivity extends Activity {
      */
     private int getPersonId(String groupName, String searchString) {
         int personId = 0;
-        // These strings must match the group titles the adapter shows.
-        if (groupName.equals("Актёры")) {
+        if (groupName.equals(FilmInfoExpandableListAdapter.ACTORS)) {
             for (int i = 0; i < mFilm.getActorEntityList().size(); i++) {
                 BaseEntity baseEntity = mFilm.getActorEntityList().get(i);
                 if (isIdentityByName(baseEntity, searchString)) {
                     return baseEntity.getKinopoiskId();
                 }
             }
-        } else if (groupName.equals("Сценаристы")) {
+        } else if (groupName.equals(FilmInfoExpandableListAdapter.WRITERS)) {
             for (int i = 0; i < mFilm.getWriterEntityList().size(); i++) {
                 BaseEntity baseEntity = mFilm.getWriterEntityList().get(i);
                 if (isIdentityByName(baseEntity, searchString)) {
                     return baseEntity.getKinopoiskId();
                 }
             }
-        } else if (groupName.equals("Режиссёры")) {
+        } else if (groupName.equals(FilmInfoExpandableListAdapter.DIRECTORS)) {
             for (int i = 0; i < mFilm.getDirectorEntityList().size(); i++) {
                 BaseEntity baseEntity = mFilm.getDirectorEntityList().get(i);
                 if (isIdentityByName(baseEntity, searchString)) {
