@@ -33,43 +33,43 @@ public class CustomTabHostProvider extends TabHostProvider {
         author.setView(R.layout.author_view);
         author.setIcon(R.drawable.author_icon_inactive);
         author.setIconSelected(R.drawable.author_icon);
-        Intent aAct = new Intent(context, AuthorActivity.class);
+        Intent authorIntent = new Intent(context, AuthorActivity.class);
         // CLEAR_TOP brings back an existing instance and drops the activities above it instead of
         // stacking another copy.
-        aAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        author.setIntent(aAct);
+        authorIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        author.setIntent(authorIntent);
 
         Tab collection = new Tab(context, "Collection");
         collection.setView(R.layout.collection_view);
         collection.setIcon(R.drawable.collection_icon_inactive);
         collection.setIconSelected(R.drawable.collection_icon);
-        Intent cAct = new Intent(context, CollectionActivity.class);
-        cAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        collection.setIntent(cAct);
+        Intent collectionIntent = new Intent(context, CollectionActivity.class);
+        collectionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        collection.setIntent(collectionIntent);
 
         Tab films = new Tab(context,"Films");
         films.setView(R.layout.films_view);
         films.setIcon(R.drawable.films_icon_inactive);
         films.setIconSelected(R.drawable.films_icon);
-        Intent fAct = new Intent(context, FilmsActivity.class);
-        fAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        films.setIntent(fAct);
+        Intent filmsIntent = new Intent(context, FilmsActivity.class);
+        filmsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        films.setIntent(filmsIntent);
 
         Tab sync = new Tab(context,"Sync");
         sync.setView(R.layout.sync_view);
         sync.setIcon(R.drawable.sync_icon_inactive);
         sync.setIconSelected(R.drawable.sync_icon);
-        Intent sAct = new Intent(context, SyncActivity.class);
-        sAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sync.setIntent(sAct);
+        Intent syncIntent = new Intent(context, SyncActivity.class);
+        syncIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        sync.setIntent(syncIntent);
 
         Tab actors = new Tab(context,"Actors");
         actors.setView(R.layout.actors_view);
         actors.setIcon(R.drawable.actors_icon_inactive);
         actors.setIconSelected(R.drawable.actors_icon);
-        Intent acAct = new Intent(context, ActorsActivity.class);
-        acAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        actors.setIntent(acAct);
+        Intent actorsIntent = new Intent(context, ActorsActivity.class);
+        actorsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        actors.setIntent(actorsIntent);
 
         // Tabs are added in this order, not the order they are built in, so Actors comes before
         // Sync.

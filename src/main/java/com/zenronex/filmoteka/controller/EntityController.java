@@ -94,8 +94,8 @@ public class EntityController {
         return mEntityRepository.getFilmList(filmName);
     }
 
-    public List<SearchResult> getActorList(String filmName) {
-        return mEntityRepository.getActorList(filmName);
+    public List<SearchResult> getActorList(String actorName) {
+        return mEntityRepository.getActorList(actorName);
     }
 
     public Film getFilmById(int id) {

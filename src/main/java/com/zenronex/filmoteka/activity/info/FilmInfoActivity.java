@@ -141,18 +141,18 @@ public class FilmInfoActivity extends Activity {
         setContentView(R.layout.film_info);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mInfoHeaderView = inflater.inflate(R.layout.film_expandable_header_view, null);
-        mRatingBar = (RatingBar) mInfoHeaderView.findViewById(R.id.rating_bar);
-        tagFilmView = mInfoHeaderView.findViewById(R.id.film_tag);
+        View infoHeaderView = inflater.inflate(R.layout.film_expandable_header_view, null);
+        mRatingBar = (RatingBar) infoHeaderView.findViewById(R.id.rating_bar);
+        tagFilmView = infoHeaderView.findViewById(R.id.film_tag);
         firstTagButtonView = tagFilmView.findViewById(R.id.tag_row1);
         secondTagButtonView = tagFilmView.findViewById(R.id.tag_row2);
-        mPosterImageView = (ImageView) mInfoHeaderView.findViewById(R.id.film_poster);
-        mTitleTextView = (TextView) mInfoHeaderView.findViewById(R.id.film_title);
+        mPosterImageView = (ImageView) infoHeaderView.findViewById(R.id.film_poster);
+        mTitleTextView = (TextView) infoHeaderView.findViewById(R.id.film_title);
         mExpandableListView = (ExpandableListView) findViewById(R.id.film_expand);
         mFilmInfoExpandableListAdapter = new FilmInfoExpandableListAdapter(this);
         // The header is added before setAdapter because older ListView versions reject
         // addHeaderView after an adapter is set.
-        mExpandableListView.addHeaderView(mInfoHeaderView);
+        mExpandableListView.addHeaderView(infoHeaderView);
         mExpandableListView.setAdapter(mFilmInfoExpandableListAdapter);
         mExpandableListView.setChildDivider(getResources().getDrawable(android.R.color.white));
 

@@ -80,8 +80,8 @@ public class SyncActivity extends Activity {
 		CustomTabHostProvider tabHostProvider = new CustomTabHostProvider(this);
 		TabHost tabHost  = tabHostProvider.getTabHost(null);
 		tabHost.setCurrentView(R.layout.sync);
-		Tab authorTab = tabHost.getTab("Sync");
-		authorTab.setSelected(true);
+		Tab syncTab = tabHost.getTab("Sync");
+		syncTab.setSelected(true);
 
 		setContentView(tabHost.render());
 		mLoginEditText    = (EditText) findViewById(R.id.login);

@@ -179,9 +179,9 @@ public class FavouriteFilmsProvider extends ContentProvider {
         if (rowId > 0) {
             // The appended number is the kinopoisk_id, as FAV_FILMS_ID routes read their last
             // segment.
-            Uri noteUri = Uri.withAppendedPath(Film.CONTENT_URI, values.getAsString("kinopoisk_id"));
-            getContext().getContentResolver().notifyChange(noteUri, null);
-            return noteUri;
+            Uri filmUri = Uri.withAppendedPath(Film.CONTENT_URI, values.getAsString("kinopoisk_id"));
+            getContext().getContentResolver().notifyChange(filmUri, null);
+            return filmUri;
         }
         throw new SQLException("Failed to insert row into " + uri);
     }

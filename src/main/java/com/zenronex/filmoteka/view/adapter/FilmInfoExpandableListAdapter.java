@@ -280,11 +280,11 @@ public class FilmInfoExpandableListAdapter extends BaseExpandableListAdapter {
         ArrayList<String> stringList = new ArrayList<>();
 
         // Uses the Russian name unless it is null or empty, otherwise the English name.
-        for (BaseEntity actor : baseEntityList) {
-            if (actor.getRusName() != null && !actor.getRusName().equals("")) {
-                stringList.add(actor.getRusName());
+        for (BaseEntity baseEntity : baseEntityList) {
+            if (baseEntity.getRusName() != null && !baseEntity.getRusName().equals("")) {
+                stringList.add(baseEntity.getRusName());
             } else {
-                stringList.add(actor.getEngName());
+                stringList.add(baseEntity.getEngName());
             }
         }
         return stringList;

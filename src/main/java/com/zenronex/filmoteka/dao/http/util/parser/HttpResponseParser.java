@@ -22,21 +22,21 @@ public class HttpResponseParser extends BaseParser {
 	 * Each <tr> to </tr> span becomes one SearchResult. Text outside rows is ignored, and input
 	 * with no <tr> gives an empty list.
 	 */
-	public static List<SearchResult> parse(String parse) {
+	public static List<SearchResult> parse(String response) {
 		List<SearchResult> searchResultFilmList = new ArrayList<SearchResult>();
-		int currentIdx = parse.indexOf(TR_OPEN_TAG);
+		int currentIdx = response.indexOf(TR_OPEN_TAG);
 		while (currentIdx != -1) {
 			int trCloseTagIdx = 0;
 			
-			trCloseTagIdx = parse.indexOf(TR_CLOSE_TAG, currentIdx);
+			trCloseTagIdx = response.indexOf(TR_CLOSE_TAG, currentIdx);
 			
-			searchResultFilmList.add(parseHttpResponseRow(parse, currentIdx, trCloseTagIdx));
-			currentIdx = parse.indexOf(TR_OPEN_TAG, trCloseTagIdx);
+			searchResultFilmList.add(parseHttpResponseRow(response, currentIdx, trCloseTagIdx));
+			currentIdx = response.indexOf(TR_OPEN_TAG, trCloseTagIdx);
 		}
 		return searchResultFilmList;
 	}
 	
-	private static SearchResult parseHttpResponseRow(String parse, int trOpenTagIdx, int trCloseTagIdx) {
+	private static SearchResult parseHttpResponseRow(String response, int trOpenTagIdx, int trCloseTagIdx) {
 		
 		SearchResult searchResultFilm = new SearchResult();
 		
@@ -45,13 +45,13 @@ public class HttpResponseParser extends BaseParser {
 		// The first cell must hold an integer id. A missing cell gives "" and parseInt throws.
 		// Later cells are read only while earlier ones were found, so short rows leave the
 		// remaining fields unset.
-		searchResultFilm.kinopoiskId = Integer.parseInt(parseHttpResponseCol(parse, trCloseTagIdx));
+		searchResultFilm.kinopoiskId = Integer.parseInt(parseHttpResponseCol(response, trCloseTagIdx));
 		if (nextColumnIdx != -1) {
-			searchResultFilm.englishName = parseHttpResponseCol(parse, trCloseTagIdx);
+			searchResultFilm.englishName = parseHttpResponseCol(response, trCloseTagIdx);
 			if (nextColumnIdx != -1) {
-				searchResultFilm.russianName = parseHttpResponseCol(parse, trCloseTagIdx);
+				searchResultFilm.russianName = parseHttpResponseCol(response, trCloseTagIdx);
 				if (nextColumnIdx != -1) {
-					searchResultFilm.year = parseHttpResponseCol(parse, trCloseTagIdx);
+					searchResultFilm.year = parseHttpResponseCol(response, trCloseTagIdx);
 				}
 			}
 		}
@@ -59,17 +59,17 @@ public class HttpResponseParser extends BaseParser {
 		return searchResultFilm;		
 	}
 	
-	private static String parseHttpResponseCol(String parse, int endOfRowIdx) {
+	private static String parseHttpResponseCol(String response, int endOfRowIdx) {
 		
-		int tdOpenTagIdx = parse.indexOf(TD_OPEN_TAG, nextColumnIdx);
-		int tdCloseTagIdx = parse.indexOf(TD_CLOSE_TAG, tdOpenTagIdx);
+		int tdOpenTagIdx = response.indexOf(TD_OPEN_TAG, nextColumnIdx);
+		int tdCloseTagIdx = response.indexOf(TD_CLOSE_TAG, tdOpenTagIdx);
 		
 		String parsedResult = "";		
 		
 		// A <td> past this row's </tr> belongs to the next row, so it ends this row instead of
 		// being read.
 		if (tdOpenTagIdx < endOfRowIdx && tdOpenTagIdx != -1) {
-			parsedResult = parse.substring(tdOpenTagIdx + TD_OPEN_TAG
+			parsedResult = response.substring(tdOpenTagIdx + TD_OPEN_TAG
 					.length(), tdCloseTagIdx);
 			nextColumnIdx = tdCloseTagIdx;
 		}

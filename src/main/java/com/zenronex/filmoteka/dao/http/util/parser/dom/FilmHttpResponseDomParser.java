@@ -179,7 +179,7 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
      */
     private void parseWriterEntityList(Film film, Element filmElement) {
         NodeList rootArrayNodeList = filmElement.getElementsByTagName(WRITERS);
-        List<WriterEntity> directorEntityList = new ArrayList<>(rootArrayNodeList.getLength());
+        List<WriterEntity> writerEntityList = new ArrayList<>(rootArrayNodeList.getLength());
         if (rootArrayNodeList.getLength() > 0) {
             NodeList rootItemNodeList = ((Element) rootArrayNodeList.item(0)).getElementsByTagName(WRITER);
             for (int i = 0; i < rootItemNodeList.getLength(); i++) {
@@ -188,10 +188,10 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
                 baseEntity.setKinopoiskId(Integer.parseInt(getTagValue(rootItemElement, ID)));
                 baseEntity.setRusName(getTagValue(rootItemElement, WRITER_RUS_NAME));
                 baseEntity.setEngName(getTagValue(rootItemElement, WRITER_ENG_NAME));
-                directorEntityList.add(baseEntity);
+                writerEntityList.add(baseEntity);
             }
         }
-        film.setWriterEntityList(directorEntityList);
+        film.setWriterEntityList(writerEntityList);
     }
 
     /**
@@ -199,7 +199,7 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
      */
     private void parseActorEntityList(Film film, Element filmElement) {
         NodeList rootArrayNodeList = filmElement.getElementsByTagName(ACTORS);
-        List<ActorEntity> directorEntityList = new ArrayList<>(rootArrayNodeList.getLength());
+        List<ActorEntity> actorEntityList = new ArrayList<>(rootArrayNodeList.getLength());
         if (rootArrayNodeList.getLength() > 0) {
             NodeList rootItemNodeList = ((Element) rootArrayNodeList.item(0)).getElementsByTagName(ACTOR);
             for (int i = 0; i < rootItemNodeList.getLength(); i++) {
@@ -208,10 +208,10 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
                 baseEntity.setKinopoiskId(Integer.parseInt(getTagValue(rootItemElement, ID)));
                 baseEntity.setRusName(getTagValue(rootItemElement, ACTOR_RUS_NAME));
                 baseEntity.setEngName(getTagValue(rootItemElement, ACTOR_ENG_NAME));
-                directorEntityList.add(baseEntity);
+                actorEntityList.add(baseEntity);
             }
         }
-        film.setActorEntityList(directorEntityList);
+        film.setActorEntityList(actorEntityList);
     }
 
     /**
@@ -219,7 +219,7 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
      */
     private void parseGenreEntityList(Film film, Element filmElement) {
         NodeList rootArrayNodeList = filmElement.getElementsByTagName(GENRES);
-        List<GenreEntity> directorEntityList = new ArrayList<>(rootArrayNodeList.getLength());
+        List<GenreEntity> genreEntityList = new ArrayList<>(rootArrayNodeList.getLength());
         if (rootArrayNodeList.getLength() > 0) {
             NodeList rootItemNodeList = ((Element) rootArrayNodeList.item(0)).getElementsByTagName(GENRE);
             for (int i = 0; i < rootItemNodeList.getLength(); i++) {
@@ -228,10 +228,10 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
                 baseEntity.setKinopoiskId(Integer.parseInt(getTagValue(rootItemElement, ID)));
                 baseEntity.setRusName(getTagValue(rootItemElement, GENRE_RUS_NAME));
                 baseEntity.setEngName(getTagValue(rootItemElement, GENRE_ENG_NAME));
-                directorEntityList.add(baseEntity);
+                genreEntityList.add(baseEntity);
             }
         }
-        film.setGenreEntityList(directorEntityList);
+        film.setGenreEntityList(genreEntityList);
     }
 
     /**
@@ -239,7 +239,7 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
      */
     private void parseCountryEntityList(Film film, Element filmElement) {
         NodeList rootArrayNodeList = filmElement.getElementsByTagName(COUNTRIES);
-        List<CountryEntity> directorEntityList = new ArrayList<>(rootArrayNodeList.getLength());
+        List<CountryEntity> countryEntityList = new ArrayList<>(rootArrayNodeList.getLength());
         if (rootArrayNodeList.getLength() > 0) {
             NodeList rootItemNodeList = ((Element) rootArrayNodeList.item(0)).getElementsByTagName(COUNTRY);
             for (int i = 0; i < rootItemNodeList.getLength(); i++) {
@@ -248,10 +248,10 @@ public class FilmHttpResponseDomParser extends AbstractHttpResponseDomParser {
                 baseEntity.setKinopoiskId(Integer.parseInt(getTagValue(rootItemElement, ID)));
                 baseEntity.setRusName(getTagValue(rootItemElement, COUNTRY_RUS_NAME));
                 baseEntity.setEngName(getTagValue(rootItemElement, COUNTRY_ENG_NAME));
-                directorEntityList.add(baseEntity);
+                countryEntityList.add(baseEntity);
             }
         }
-        film.setCountryEntityList(directorEntityList);
+        film.setCountryEntityList(countryEntityList);
     }
 
 }
