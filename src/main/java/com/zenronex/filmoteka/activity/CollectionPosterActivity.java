@@ -146,8 +146,8 @@ public class CollectionPosterActivity extends OrmLiteBaseActivity<FavouriteFilms
 	 * Sets RESULT_OK and finishes, so the caller gets control back. This screen is not rebuilt
 	 * after the delete.
 	 */
-	private void deleteFilm(long kinopoiskId) {
-		EntityController.getInstance(mControllerId).deleteFilmById((int)kinopoiskId);
+	private void deleteFilm(int kinopoiskId) {
+		EntityController.getInstance(mControllerId).deleteFilmById(kinopoiskId);
 
         setResult(Activity.RESULT_OK);
 

@@ -215,10 +215,9 @@ public class SyncController {
                 }
             });
             mProgressDialog.show();
-            double incValue = (double) 100 / (double) mAllItemsProgress;
+            double incValue = (double) 100 / mAllItemsProgress;
             mIncValue = (int) incValue;
-            double cval = incValue - mIncValue;
-            if (cval != 0.0) {
+            if (incValue - mIncValue != 0.0) {
                 ++mIncValue;
             }
         }
@@ -253,17 +252,15 @@ public class SyncController {
 
         @Override
         public boolean sync() {
-            boolean isSync;
-            isSync = mSyncRepository.loadFromCollectionToKinopoiskFolder(mFolderId,
+            boolean isSync = mSyncRepository.loadFromCollectionToKinopoiskFolder(mFolderId,
                     mCollectionExceptKinopoiskFolder);
             if (!isSync) {
                 // sync() runs on a background thread, so the toast is shown on the UI thread
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast t = Toast.makeText(mApplicationContext, mApplicationContext.getResources().getString(R.string.incomplete_sync_opt1),
-                                Toast.LENGTH_SHORT);
-                        t.show();
+                        Toast.makeText(mApplicationContext, mApplicationContext.getResources().getString(R.string.incomplete_sync_opt1),
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -335,17 +332,15 @@ public class SyncController {
 
         @Override
         public boolean sync() {
-            boolean isSync;
-            isSync = mSyncRepository.deleteFromKinopoiskFolderAccordingCollection(
+            boolean isSync = mSyncRepository.deleteFromKinopoiskFolderAccordingCollection(
                     mFolderId, mKinopoiskFolderExceptCollection);
             if (!isSync) {
                 // sync() runs on a background thread, so the toast is shown on the UI thread
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast t = Toast.makeText(mApplicationContext,
-                                mApplicationContext.getResources().getString(R.string.incomplete_sync_opt2), Toast.LENGTH_SHORT);
-                        t.show();
+                        Toast.makeText(mApplicationContext,
+                                mApplicationContext.getResources().getString(R.string.incomplete_sync_opt2), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

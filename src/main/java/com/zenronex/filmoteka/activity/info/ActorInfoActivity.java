@@ -236,9 +236,7 @@ public class ActorInfoActivity extends Activity {
 		protected Actor doInBackground(Void... params) {
 			
 			// Runs off the UI thread because the repository may use the network.
-			Actor actor = mEntityController.getActorById(mKinopoiskId);
-			
-			return actor;
+			return mEntityController.getActorById(mKinopoiskId);
 		}
 
 		@Override

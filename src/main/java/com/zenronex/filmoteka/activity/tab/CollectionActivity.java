@@ -144,7 +144,7 @@ public class CollectionActivity extends Activity {
 		mSearchResultList = mEntityController.getFilmList(null);
 		// The header text changes only when a list came back; otherwise it keeps its previous
 		// count.
-		if (mSearchResultList != null) mCollectionHeaderCount.setText("Коллекция (" + String.valueOf(mSearchResultList.size()) + ")");
+		if (mSearchResultList != null) mCollectionHeaderCount.setText("Коллекция (" + mSearchResultList.size() + ")");
 
 		mSearchResultAdapter.addAllItems(mSearchResultList);
 		mCollectionListView.invalidateViews();

@@ -210,8 +210,7 @@ public class FavouriteFilmsProvider extends ContentProvider {
                 if (selectionArgs == null)
                     throw new IllegalArgumentException(
                             "selectionArgs must be provided for the Uri: " + uri);
-                c = getSuggestions(selectionArgs[0]);
-                return c;
+                return getSuggestions(selectionArgs[0]);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -243,8 +242,7 @@ public class FavouriteFilmsProvider extends ContentProvider {
                 SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID
         };
 
-        Cursor cursor = mFavouriteFilmsDatabase.getFilmNameMatches(query, columns);
-        return cursor;
+        return mFavouriteFilmsDatabase.getFilmNameMatches(query, columns);
     }
 
     @Override

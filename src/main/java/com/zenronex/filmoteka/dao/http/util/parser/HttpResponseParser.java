@@ -26,9 +26,7 @@ public class HttpResponseParser extends BaseParser {
 		List<SearchResult> searchResultFilmList = new ArrayList<SearchResult>();
 		int currentIdx = response.indexOf(TR_OPEN_TAG);
 		while (currentIdx != -1) {
-			int trCloseTagIdx = 0;
-			
-			trCloseTagIdx = response.indexOf(TR_CLOSE_TAG, currentIdx);
+			int trCloseTagIdx = response.indexOf(TR_CLOSE_TAG, currentIdx);
 			
 			searchResultFilmList.add(parseHttpResponseRow(response, currentIdx, trCloseTagIdx));
 			currentIdx = response.indexOf(TR_OPEN_TAG, trCloseTagIdx);

@@ -77,9 +77,7 @@ public abstract class AbstractHttpResponseDomParser extends BaseParser {
 		String rusLangName = getTagValue(rootElement, rusChildTag);
 		String engLangName = getTagValue(rootElement, engChildTag);
 		
-		TwoLanguageEntity multilanguageEntity = new TwoLanguageEntity(rusLangName, engLangName);
-		
-		return multilanguageEntity;
+		return new TwoLanguageEntity(rusLangName, engLangName);
 	}
 	
 	/**
