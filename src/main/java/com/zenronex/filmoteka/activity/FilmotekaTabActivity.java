@@ -184,7 +184,7 @@ public class FilmotekaTabActivity extends Activity {
         @Override
         protected Void doInBackground(String... params) {
         	FavouriteFilmsDatabase db = new FavouriteFilmsDatabase(mContext); 
-        	Cursor cursor = db.getDatabaseHelper().getReadableDatabase().query("fav_films", new 
+        	Cursor cursor = db.getDatabaseHelper().getReadableDatabase().query(FavouriteFilmsDatabase.FTS_FAV_FILMS_TABLE_NAME, new 
         			             String[] { "rowid", "kinopoisk_id" }, null, null, null, null, null);
         	int kinopoiskIdColumnId = cursor.getColumnIndex("kinopoisk_id");
         	    	

@@ -41,7 +41,7 @@ public class SyncRepository {
         try {
             InputStreamReader inputStreamReader =
                     new HttpPostClient.Builder(mApplicationContext, login, password)
-                            .command("list")
+                            .command(HttpPostClient.COMMAND_LIST_FOLDERS)
                             .build().getInputStreamReader();
             return SyncResponseParser.parseResponse(inputStreamReader);
         } catch (ClientProtocolException e) {
@@ -61,7 +61,7 @@ public class SyncRepository {
         try {
             InputStreamReader inputStreamReader =
                     new HttpPostClient.Builder(mApplicationContext, login, password)
-                            .command("get")
+                            .command(HttpPostClient.COMMAND_GET_FILMS)
                             .typeId(id)
                             .build().getInputStreamReader();
             return SyncResponseParser.parseResponse(inputStreamReader);
@@ -83,7 +83,7 @@ public class SyncRepository {
         try {
             InputStreamReader inputStreamReader =
                     new HttpPostClient.Builder(mApplicationContext, login, password)
-                            .command("put")
+                            .command(HttpPostClient.COMMAND_PUT_FILMS)
                             .typeId(folderId)
                             .movies(collectionExceptKinopoiskFolder)
                             .build().getInputStreamReader();
@@ -111,7 +111,7 @@ public class SyncRepository {
         try {
             final InputStreamReader inputStreamReader =
                 new HttpPostClient.Builder(mApplicationContext, login, password)
-                        .command("del")
+                        .command(HttpPostClient.COMMAND_DEL_FILMS)
                         .typeId(folderId)
             .movies(kinopoiskFolderExceptCollection)
                         .build().getInputStreamReader();

@@ -79,7 +79,7 @@ public class FavouriteFilmsProvider extends ContentProvider {
         int count;
         switch (sUriMatcher.match(uri)) {
             case FAV_FILMS:
-                count = db.delete("fav_films", where, whereArgs);
+                count = db.delete(FavouriteFilmsDatabase.FTS_FAV_FILMS_TABLE_NAME, where, whereArgs);
                 break;
             case FAV_FILMS_ID:
                 // Segment 1 is the kinopoisk_id, not the rowid. The "#" pattern guarantees it is
@@ -88,7 +88,7 @@ public class FavouriteFilmsProvider extends ContentProvider {
                 Log.i(TAG, "filmId: " + filmId);
                 // The caller's where is wrapped in parentheses, so an OR inside it cannot widen
                 // the match beyond this film.
-                count = db.delete("fav_films", "kinopoisk_id" +
+                count = db.delete(FavouriteFilmsDatabase.FTS_FAV_FILMS_TABLE_NAME, "kinopoisk_id" +
                         "=" + "'" + uri.getPathSegments().get(1) + "'" +
                         (!TextUtils.isEmpty(where) ? " AND (" +
                                 where + ')' : ""), whereArgs);
@@ -174,7 +174,7 @@ public class FavouriteFilmsProvider extends ContentProvider {
         SQLiteDatabase db = mFavouriteFilmsDatabase.getDatabaseHelper().getWritableDatabase();
         // SUGGEST_COLUMN_TEXT_1 is only the null-column hack. values always holds kinopoisk_id, so
         // that hack never applies.
-        long rowId = db.insert("fav_films", SearchManager.SUGGEST_COLUMN_TEXT_1, values);
+        long rowId = db.insert(FavouriteFilmsDatabase.FTS_FAV_FILMS_TABLE_NAME, SearchManager.SUGGEST_COLUMN_TEXT_1, values);
         // insert returns -1 on failure, and SQLite rowids start at 1.
         if (rowId > 0) {
             // The appended number is the kinopoisk_id, as FAV_FILMS_ID routes read their last
@@ -189,7 +189,7 @@ public class FavouriteFilmsProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        qb.setTables("fav_films");
+        qb.setTables(FavouriteFilmsDatabase.FTS_FAV_FILMS_TABLE_NAME);
         String orderBy;
         Cursor c;
         switch (sUriMatcher.match(uri)) {
@@ -251,14 +251,14 @@ public class FavouriteFilmsProvider extends ContentProvider {
         int count;
         switch (sUriMatcher.match(uri)) {
             case FAV_FILMS:
-                count = db.update("fav_films", values, where, whereArgs);
+                count = db.update(FavouriteFilmsDatabase.FTS_FAV_FILMS_TABLE_NAME, values, where, whereArgs);
                 break;
 
             case FAV_FILMS_ID:
 
                 // Same addressing as delete: the kinopoisk_id from the path, ANDed with the
                 // optional caller clause.
-                count = db.update("fav_films", values, "kinopoisk_id" +
+                count = db.update(FavouriteFilmsDatabase.FTS_FAV_FILMS_TABLE_NAME, values, "kinopoisk_id" +
                         "=" + "'" + uri.getPathSegments().get(1) + "'" +
                         (!TextUtils.isEmpty(where) ? " AND (" +
                                 where + ')' : ""), whereArgs);
